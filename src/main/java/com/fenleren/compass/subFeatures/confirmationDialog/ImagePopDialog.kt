@@ -1,0 +1,35 @@
+package com.fenleren.compass.subFeatures.confirmationDialog
+
+import android.app.Activity
+import android.app.Dialog
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.Window
+import android.widget.ImageView
+import com.fenleren.compass.R
+import com.fenleren.compass.core.extentions.loadServerImage
+
+object ImagePopDialog {
+
+    fun showingDialog(context: Activity?, image: String?): Dialog {
+        val ctx = Dialog(context!!)
+
+        if (ctx.window != null)
+            ctx.window!!.setBackgroundDrawable(ColorDrawable(Color.BLACK))
+        // Must come before setContentView below, or the platform rejects it.
+        ctx.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        ctx.setCancelable(false)
+        ctx.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        // Setting this to true also makes the dialog cancelable again, overriding
+        // setCancelable(false) above.
+        ctx.setCanceledOnTouchOutside(true)
+
+        ctx.setContentView(R.layout.dialog_image)
+        val ivImage = ctx.findViewById<ImageView>(R.id.ivImage)
+        ivImage.loadServerImage(image)
+
+        ctx.show()
+
+        return ctx
+    }
+}
