@@ -107,7 +107,7 @@ class AccountRepository(private val cache: ICacheGateWay =cacheGateway,private v
      * A type of 0 sends the file as a JPEG image. Any other value sends it as a PDF.
      */
     override suspend fun uploadAttachForChat(file: String, type: Int): Call<Calling<UploadModel>> {
-        val body = mutableMapOf<String, RequestBody>()
+        val body = linkedMapOf<String, RequestBody>()
         if (type == 0) {
             // The map key becomes the part name inside Retrofit's Content-Disposition header.
             // Closing the quote after "file" appends a filename, so this part goes out as name
@@ -260,7 +260,7 @@ class AccountRepository(private val cache: ICacheGateWay =cacheGateway,private v
         return server.getEvaluationQuestions(id)
     }
 
-    override suspend fun evaluationAnswers(map: Map<String, Any?>): Call<Calling<Any>> {
+    override suspend fun evaluationAnswers(map: Map<String, Any>): Call<Calling<Any>> {
         return server.evaluationAnswers(map)
     }
 

@@ -47,7 +47,7 @@ interface IAccountRepository {
     fun getCurrentLanguage(): String
     fun is24Hour(): Boolean
     fun change24Hour(checked: Boolean)
-    suspend fun updatePersonalInfo(image: String ,userName: String, email: String): Call<Calling<UserModel>>
+    suspend fun updatePersonalInfo(image: String? ,userName: String?, email: String?): Call<Calling<UserModel>>
     suspend fun sendMessage(
         name: String,
         email: String,

@@ -63,7 +63,7 @@ class AuthorizationRepository(
         cache.saveCountries(value)
     }
 
-    override fun cacheGetCounties(): List<CountryModel> {
+    override fun cacheGetCounties(): List<CountryModel>? {
         return cache.loadCounties()
     }
 

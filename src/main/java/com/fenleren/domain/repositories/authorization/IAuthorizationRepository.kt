@@ -19,7 +19,7 @@ interface IAuthorizationRepository {
     fun getAppLanguage(): String
     suspend fun getCountries(): Call<Calling<List<CountryModel>>>
     fun cacheSetCounties(value: List<CountryModel>)
-    fun cacheGetCounties(): List<CountryModel>
+    fun cacheGetCounties(): List<CountryModel>?
     suspend fun forgetPassword(phone: String,callingCode: String): Call<Calling<Any>>
     suspend fun confirmResetCode(phone: String,callingCode: String, code: String): Call<Calling<Any>>
     /**

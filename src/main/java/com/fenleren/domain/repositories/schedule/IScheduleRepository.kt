@@ -45,7 +45,7 @@ interface IScheduleRepository {
     suspend fun getFilterFromServer(): Call<Calling<FiltrationModel>>
     fun saveFilter(specialId: IntArray, table: Int, selectedBlockId: Int)
     fun clearFilter()
-    fun getSavedFilterSpecial(): IntArray?
+    fun getSavedFilterSpecial(): IntArray
     fun getSavedFilterTable(): Int
     /**
      * After clearFilter, the table and block getters return -1 and the special getter returns an

@@ -51,11 +51,11 @@ class ScheduleRepository(
             // Y".
             Event(
                 id = it.id,
-                startDate = it.from.toLongDate(),
-                endDate = it.to.toLongDate(),
+                startTS = it.from.toLongDate(),
+                endTS = it.to.toLongDate(),
                 title = it.specializationName + " - " + it.userName,
-                description = it.specializationName,
-                color = it.specializationColor,
+                specializationName = it.specializationName,
+                specializationColor = it.specializationColor,
                 blockId = it.blockId,
                 specialId = it.specialId,
                 userId = it.userId
@@ -91,7 +91,7 @@ class ScheduleRepository(
     * this function get the schedule list filtered by special criteria from the local database
     * */
     override suspend fun getScheduleDbFilterSpecial(filterSpecial: IntArray?): List<Event> =
-        localDb.eventDao().getFilterSpecial(filterSpecial)
+        localDb.eventDao().getFilterSpecial(filterSpecial!!)
 
     /*
     * this function get the schedule list filtered by table criteria from the local database
@@ -117,7 +117,7 @@ class ScheduleRepository(
     ): List<Event> =
 
 
-        localDb.eventDao().getScheduleDbFilterSpecialAndTable(special, table)
+        localDb.eventDao().getScheduleDbFilterSpecialAndTable(special!!, table)
 
     /*
    * this function get the schedule list filtered by special and table and block criteria from the local database
@@ -128,7 +128,7 @@ class ScheduleRepository(
         block: Int
     ): List<Event> =
 
-        localDb.eventDao().getScheduleDbFilterSpecialAndTableAndBlock(special, table, block)
+        localDb.eventDao().getScheduleDbFilterSpecialAndTableAndBlock(special!!, table, block)
 
     /*
     * this function get the schedule list filtered by special and block criteria from the local database
@@ -138,7 +138,7 @@ class ScheduleRepository(
         block: Int
     ): List<Event> =
 
-        localDb.eventDao().getScheduleDbFilterSpecialAndBlock(special, block)
+        localDb.eventDao().getScheduleDbFilterSpecialAndBlock(special!!, block)
     /*
    * this function get the schedule list filtered by table and block criteria from the local database
    * */
@@ -180,7 +180,7 @@ class ScheduleRepository(
     /*
    * this function get saved array of IDs of filtered special from sharedPrefs
    * */
-    override fun getSavedFilterSpecial(): IntArray? {
+    override fun getSavedFilterSpecial(): IntArray {
         return prefManger.filterSpecial
     }
 

@@ -49,7 +49,7 @@ class AccountUseCases(
      * return repository values directly. There is no Results wrapper, so no failure case reaches
      * the caller through the return type.
      */
-    override fun getUserInfo(): UserModel {
+    override fun getUserInfo(): UserModel? {
         return repository.getUserInfo()
     }
 
@@ -77,10 +77,10 @@ class AccountUseCases(
      * alone.
      */
     override suspend fun requestVacation(
-        firstDate: String?,
-        lastDate: String?,
-        reason: String?
-    ): Results<*> {
+        firstDate: String,
+        lastDate: String,
+        reason: String
+    ): Results<Any> {
         return ServicesTransform.transform(repository.requestVacation(firstDate, lastDate, reason))
     }
 
@@ -88,11 +88,11 @@ class AccountUseCases(
         return ServicesTransform.transform(repository.getComplainList())
     }
 
-    override suspend fun makeComplain(selectedReasonId: Int, complain: String?): Results<*> {
+    override suspend fun makeComplain(selectedReasonId: Int, complain: String): Results<Any> {
         return ServicesTransform.transform(repository.makeComplain(selectedReasonId, complain))
     }
 
-    override suspend fun rateBlock(stars: Int, comment: String?, id: Int): Results<*> {
+    override suspend fun rateBlock(stars: Int, comment: String, id: Int): Results<Any> {
         return ServicesTransform.transform(repository.rateBlock(stars, comment, id))
     }
 
@@ -118,7 +118,7 @@ class AccountUseCases(
         return ServicesTransform.transform(repository.getChatSeen())
     }
 
-    override suspend fun uploadAttachForChat(file: String?, type: Int): Results<UploadModel> {
+    override suspend fun uploadAttachForChat(file: String, type: Int): Results<UploadModel> {
         return ServicesTransform.transform(repository.uploadAttachForChat(file, type))
     }
 
@@ -171,7 +171,7 @@ class AccountUseCases(
         return results
     }
 
-    override suspend fun getPages(pagePath: String?): Results<String> {
+    override suspend fun getPages(pagePath: String): Results<String> {
         return ServicesTransform.transform(repository.getPages(pagePath))
     }
 
@@ -179,7 +179,7 @@ class AccountUseCases(
         return ServicesTransform.transform(repository.getSettingsNotifications())
     }
 
-    override suspend fun changeSettings(key: String?, value: Int): Results<*> {
+    override suspend fun changeSettings(key: String, value: Int): Results<Any> {
         return ServicesTransform.transform(repository.changeSettings(key, value))
     }
 
@@ -203,7 +203,7 @@ class AccountUseCases(
         examId: Int,
         questionId: Int,
         answerId: Int
-    ): Results<*> {
+    ): Results<Any> {
         return ServicesTransform.transform(repository.answerTheQuestion(examId, questionId, answerId))
     }
 
@@ -215,7 +215,7 @@ class AccountUseCases(
         return ServicesTransform.transform(repository.examDegree(id))
     }
 
-    override suspend fun rateTheExam(id: Int, rate: String?, notes: String?): Results<*> {
+    override suspend fun rateTheExam(id: Int, rate: String, notes: String): Results<Any> {
         return ServicesTransform.transform(repository.rateTheExam(id, rate, notes))
     }
 
@@ -223,7 +223,7 @@ class AccountUseCases(
         return ServicesTransform.transform(repository.getQuestionsBank(currentPage))
     }
 
-    override suspend fun doVoting(selectedId: Int): Results<*> {
+    override suspend fun doVoting(selectedId: Int): Results<Any> {
         return ServicesTransform.transform(repository.doVoting(selectedId))
     }
 
@@ -260,11 +260,11 @@ class AccountUseCases(
     }
 
     override suspend fun sendMessage(
-        name: String?,
-        email: String?,
-        phone: String?,
-        message: String?
-    ): Results<*> {
+        name: String,
+        email: String,
+        phone: String,
+        message: String
+    ): Results<Any> {
         return ServicesTransform.transform(repository.sendMessage(name, email, phone, message))
     }
 
@@ -275,7 +275,7 @@ class AccountUseCases(
     /**
      * The map is forwarded as given, including null. Its keys and values are not validated here.
      */
-    override suspend fun evaluationAnswers(map: Map<String, Any>?): Results<*> {
+    override suspend fun evaluationAnswers(map: MutableMap<String, Any>): Results<Any> {
         return ServicesTransform.transform(repository.evaluationAnswers(map))
     }
 

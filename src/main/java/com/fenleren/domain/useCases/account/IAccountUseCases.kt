@@ -38,9 +38,10 @@ interface IAccountUseCases {
     /**
      * The only settable account property; the others are read-only here.
      */
-    var currentLanguage: String
-    val isDarkMode: Boolean
-    val is24Hour: Boolean
+    fun getCurrentLanguage(): String
+    fun setCurrentLanguage(language: String)
+    fun isDarkMode(): Boolean
+    fun is24Hour(): Boolean
     /**
      * Updates the preference that isDarkMode reads.
      */
@@ -52,9 +53,9 @@ interface IAccountUseCases {
     /**
      * userToken, userId and userInfo are plain properties and are read without suspending.
      */
-    val userToken: String
-    val userId:Int
-    val userInfo: UserModel
+    fun getUserToken(): String?
+    fun getUserId(): Int
+    fun getUserInfo(): UserModel?
     suspend fun changeSettings(key: String, value: Int): Results<Any>
     suspend fun getSettingsNotifications(): Results<SettingNotificationModel>
     suspend fun getSupportInformation(): Results<SupportInfoModel>
@@ -107,9 +108,9 @@ interface IAccountUseCases {
     suspend fun makeComplain(selectedReasonId: Int, complain: String): Results<Any>
     suspend fun getLastTweet(): Results<TweetModel>
     suspend fun updatePersonalInfo(
-        image: String,
-        userName: String,
-        email: String
+        image: String?,
+        userName: String?,
+        email: String?
     ): Results<UserModel>
 
     /**

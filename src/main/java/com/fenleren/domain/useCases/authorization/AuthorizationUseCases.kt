@@ -43,7 +43,7 @@ class AuthorizationUseCases(private val repository: IAuthorizationRepository = A
         return results
     }
 
-    override fun getCachesCountries(): List<CountryModel> {
+    override fun getCachesCountries(): List<CountryModel>? {
         return repository.cacheGetCounties()
     }
 
@@ -133,11 +133,11 @@ class AuthorizationUseCases(private val repository: IAuthorizationRepository = A
         return results
     }
 
-    override fun getCachedHome(): HomeModel {
+    override fun getCachedHome(): HomeModel? {
         return repository.cacheGetHome()
     }
 
-    override fun getUserData(): UserModel {
+    override fun getUserData(): UserModel? {
         return repository.getUserData()
     }
 

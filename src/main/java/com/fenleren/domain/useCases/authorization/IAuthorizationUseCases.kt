@@ -30,7 +30,7 @@ interface IAuthorizationUseCases {
 
     suspend fun changeCurrentPassword(oldPassword: String, newPassword: String, reNewPassword: String): Results<Any>
 
-    suspend fun getCountries(): Results<MutableList<CountryModel>>
+    suspend fun getCountries(): Results<List<CountryModel>>
 
     suspend fun clearTokenFromServer(): Results<Any>
 
@@ -46,11 +46,11 @@ interface IAuthorizationUseCases {
 
     fun getAppLanguage(): String
 
-    fun getCachesCountries(): MutableList<CountryModel>
+    fun getCachesCountries(): List<CountryModel>?
 
-    fun getCachedHome(): HomeModel
+    fun getCachedHome(): HomeModel?
 
-    fun getUserData(): UserModel
+    fun getUserData(): UserModel?
 
     fun isVisitor(): Boolean
 

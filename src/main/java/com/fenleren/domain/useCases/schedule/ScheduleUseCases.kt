@@ -19,7 +19,7 @@ class ScheduleUseCases(
 , private val authRepository: IAuthorizationRepository = AuthorizationRepository())
 :IScheduleUseCases {
 
-    override suspend fun fetchScheduleFromServer(): Results<MutableList<TrainingScheduleModel>> {
+    override suspend fun fetchScheduleFromServer(): Results<List<TrainingScheduleModel>> {
         val call = repository.fetchScheduleFromServer()
 
         // Only a Success is written to the local database. The save result is only logged and
@@ -32,11 +32,11 @@ class ScheduleUseCases(
         }
     }
 
-    override suspend fun getWeekScheduleDb(toTS: Long, fromTS: Long): MutableList<Event> {
+    override suspend fun getWeekScheduleDb(toTS: Long, fromTS: Long): List<Event> {
         return repository.getWeekScheduleDb(toTS, fromTS)
     }
 
-    override suspend fun getAllScheduleDb(): MutableList<Event> {
+    override suspend fun getAllScheduleDb(): List<Event> {
 
         // Reads all three saved filters. The branches below give every set/unset combination its
         // own repository query.

@@ -1,0 +1,11 @@
+package com.fenleren.entities.models
+
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data class LevelModel(
+    @SerializedName("id") val id: Int,
+    @SerializedName("name") val name: String,
+) : Parcelable

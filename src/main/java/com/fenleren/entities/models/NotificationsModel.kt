@@ -1,0 +1,11 @@
+package com.fenleren.entities.models
+
+import com.google.gson.annotations.SerializedName
+
+data class NotificationsModel(
+    @SerializedName("id") val id: Int,
+    @SerializedName("type") val type: Int,
+    @SerializedName("notifiable_id") val notifiableId: Int?,
+    @SerializedName("title") val title: String,
+    @SerializedName("message") val message: String,
+)
