@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
 import com.fenleren.compass.R
 import com.fenleren.compass.core.presentationEnums.ViewEmums
 import com.fenleren.compass.features.splash.SplashActivity
@@ -92,7 +93,7 @@ inline fun <reified T : Activity> Activity.sStartActivityForResult(code: Int = 2
  * Shows at most one of container, loading and status; any of the three that is missing from the
  * layout is skipped.
  */
-fun Activity.controlViews(status: ViewEmums = ViewEmums.VIEW_LOADING) {
+fun View.controlViews(status: ViewEmums = ViewEmums.VIEW_LOADING) {
     val viewContainer: View? = findViewById(R.id.viewContainer)
     val viewLoading: View? = findViewById(R.id.viewLoading)
     val viewStatus: View? = findViewById(R.id.viewStatus)
@@ -118,25 +119,25 @@ fun Activity.controlViews(status: ViewEmums = ViewEmums.VIEW_LOADING) {
             val ivStatusImage = findViewById<ImageView>(R.id.ivStatusImage)
             val tvStatusText = findViewById<TextView>(R.id.tvStatusText)
             val tvStatusMainText = findViewById<TextView>(R.id.tvStatusMainText)
-            val btnRetry = findViewById<Button>(R.id.btnRetry)
+            val btnRetry = findViewById<Button>(R.id.btnTryAgain)
 
             when (status) {
                 ViewEmums.VIEW_ERROR -> {
                     ivStatusImage.setImageResource(R.drawable.ic_success)
-                    tvStatusText.text = getString(R.string.there_error)
-                    tvStatusMainText.text = getString(R.string.some_thing_wrong)
+                    tvStatusText.text = context.getString(R.string.there_error)
+                    tvStatusMainText.text = context.getString(R.string.some_thing_wrong)
                 }
                 ViewEmums.VIEW_EMPTY -> {
                     ivStatusImage.setImageResource(R.drawable.ic_status_empty)
-                    tvStatusText.text = getString(R.string.there_no_data_info)
-                    tvStatusMainText.text = getString(R.string.there_no_data)
+                    tvStatusText.text = context.getString(R.string.there_no_data_info)
+                    tvStatusMainText.text = context.getString(R.string.there_no_data)
                 }
                 ViewEmums.VIEW_OFFLINE -> {
                     // The retry button is made visible only in the offline state.
                     btnRetry.visible()
                     ivStatusImage.setImageResource(R.drawable.ic_status_nointernet)
-                    tvStatusText.text = getString(R.string.offline)
-                    tvStatusMainText.text = getString(R.string.offlineMain)
+                    tvStatusText.text = context.getString(R.string.offline)
+                    tvStatusMainText.text = context.getString(R.string.offlineMain)
                 }
                 else -> {
                 }
@@ -152,7 +153,7 @@ fun Activity.controlViews(status: ViewEmums = ViewEmums.VIEW_LOADING) {
 /**
  * A Success with a null value changes no view, so a loading state stays on screen.
  */
-inline fun <reified T> Activity.controlViewsResponse(result: Results<T?>) {
+inline fun <reified T> Activity.controlViewsResponse(result: Results<T?>, views: (ViewEmums) -> Unit = { controlViews(it) }) {
     when (result) {
         is Results.Success -> {
 
@@ -161,25 +162,25 @@ inline fun <reified T> Activity.controlViewsResponse(result: Results<T?>) {
                     is PaginationModel<*> -> {
                         when {
                             it.data.isEmpty() -> {
-                                controlViews(ViewEmums.VIEW_EMPTY)
+                                views(ViewEmums.VIEW_EMPTY)
                             }
                             else -> {
-                                controlViews(ViewEmums.VIEW_SHOWING)
+                                views(ViewEmums.VIEW_SHOWING)
                             }
                         }
                     }
                     is List<*> -> {
                         when {
                             it.isEmpty() -> {
-                                controlViews(ViewEmums.VIEW_EMPTY)
+                                views(ViewEmums.VIEW_EMPTY)
                             }
                             else -> {
-                                controlViews(ViewEmums.VIEW_SHOWING)
+                                views(ViewEmums.VIEW_SHOWING)
                             }
                         }
                     }
                     else -> {
-                        controlViews(ViewEmums.VIEW_SHOWING)
+                        views(ViewEmums.VIEW_SHOWING)
                     }
                 }
             }
@@ -188,20 +189,20 @@ inline fun <reified T> Activity.controlViewsResponse(result: Results<T?>) {
             when(result.reason){
 
                 Results.FailureReason.USER_SIDE -> {
-                    controlViews(ViewEmums.VIEW_ERROR)
+                    views(ViewEmums.VIEW_ERROR)
                 }
                 Results.FailureReason.SERVER_SIDE -> {
-                    controlViews(ViewEmums.VIEW_ERROR)
+                    views(ViewEmums.VIEW_ERROR)
 
                 }
                 Results.FailureReason.OFFLINE -> {
-                    controlViews(ViewEmums.VIEW_OFFLINE)
+                    views(ViewEmums.VIEW_OFFLINE)
                 }
                 Results.FailureReason.UNKNOWN_REASON -> {
-                    controlViews(ViewEmums.VIEW_ERROR)
+                    views(ViewEmums.VIEW_ERROR)
                 }
                 Results.FailureReason.UNAUTHORIZED -> {
-                    controlViews(ViewEmums.VIEW_ERROR)
+                    views(ViewEmums.VIEW_ERROR)
                     // Logs out, then restarts at SplashActivity. NEW_TASK together with CLEAR_TASK
                     // empties the task, so Back cannot return to this screen.
                     AuthorizationUseCases().logOut()
@@ -253,3 +254,25 @@ inline fun <reified T> Activity.controlLoadingResponse(result: Results<T?>) {
     }
 
 }
+
+fun Activity.controlViews(status: ViewEmums = ViewEmums.VIEW_LOADING) = window.decorView.controlViews(status)
+
+/**
+ * A fragment's state views are looked up in its own view, not in its activity's.
+ */
+fun Fragment.controlViews(status: ViewEmums = ViewEmums.VIEW_LOADING) = requireView().controlViews(status)
+
+inline fun <reified T> Fragment.controlViewsResponse(result: Results<T?>) =
+    requireActivity().controlViewsResponse(result) { requireView().controlViews(it) }
+
+inline fun <reified T> Fragment.controlLoadingResponse(result: Results<T?>) = requireActivity().controlLoadingResponse(result)
+
+fun setToolbar(activity: Activity, title: String) = activity.setToolbar(title)
+
+fun hideStatusBar(activity: Activity) = activity.hideStatusBar()
+
+fun controlViews(activity: Activity) = activity.controlViews()
+
+inline fun <reified T> controlViewsResponse(activity: Activity, result: Results<T?>) = activity.controlViewsResponse(result)
+
+inline fun <reified T> controlLoadingResponse(activity: Activity, result: Results<T?>) = activity.controlLoadingResponse(result)

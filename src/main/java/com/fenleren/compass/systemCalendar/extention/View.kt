@@ -1,0 +1,7 @@
+package com.fenleren.compass.systemCalendar.extention
+
+import android.view.View
+
+fun View.beInvisible() {
+    visibility = View.INVISIBLE
+}
