@@ -153,7 +153,7 @@ fun View.controlViews(status: ViewEmums = ViewEmums.VIEW_LOADING) {
 /**
  * A Success with a null value changes no view, so a loading state stays on screen.
  */
-inline fun <reified T> Activity.controlViewsResponse(result: Results<T?>, views: (ViewEmums) -> Unit = { controlViews(it) }) {
+fun <T> Activity.controlViewsResponse(result: Results<T?>, views: (ViewEmums) -> Unit = { controlViews(it) }) {
     when (result) {
         is Results.Success -> {
 
@@ -220,7 +220,7 @@ inline fun <reified T> Activity.controlViewsResponse(result: Results<T?>, views:
  * Reports the result as a toast instead of switching views. On success the toast shows the
  * result's message. Unauthorized errors log out and restart at splash, as above.
  */
-inline fun <reified T> Activity.controlLoadingResponse(result: Results<T?>) {
+fun <T> Activity.controlLoadingResponse(result: Results<T?>) {
     when (result) {
         is Results.Success -> {
             toasting(result.message)
@@ -262,10 +262,10 @@ fun Activity.controlViews(status: ViewEmums = ViewEmums.VIEW_LOADING) = window.d
  */
 fun Fragment.controlViews(status: ViewEmums = ViewEmums.VIEW_LOADING) = requireView().controlViews(status)
 
-inline fun <reified T> Fragment.controlViewsResponse(result: Results<T?>) =
+fun <T> Fragment.controlViewsResponse(result: Results<T?>) =
     requireActivity().controlViewsResponse(result) { requireView().controlViews(it) }
 
-inline fun <reified T> Fragment.controlLoadingResponse(result: Results<T?>) = requireActivity().controlLoadingResponse(result)
+fun <T> Fragment.controlLoadingResponse(result: Results<T?>) = requireActivity().controlLoadingResponse(result)
 
 fun setToolbar(activity: Activity, title: String) = activity.setToolbar(title)
 
@@ -273,6 +273,6 @@ fun hideStatusBar(activity: Activity) = activity.hideStatusBar()
 
 fun controlViews(activity: Activity) = activity.controlViews()
 
-inline fun <reified T> controlViewsResponse(activity: Activity, result: Results<T?>) = activity.controlViewsResponse(result)
+fun <T> controlViewsResponse(activity: Activity, result: Results<T?>) = activity.controlViewsResponse(result)
 
-inline fun <reified T> controlLoadingResponse(activity: Activity, result: Results<T?>) = activity.controlLoadingResponse(result)
+fun <T> controlLoadingResponse(activity: Activity, result: Results<T?>) = activity.controlLoadingResponse(result)

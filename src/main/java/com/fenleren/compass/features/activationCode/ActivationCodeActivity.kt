@@ -176,6 +176,7 @@ class ActivationCodeActivity : BaseActivity() {
                 // to controlLoadingResponse below.
                 when (result) {
                     is Results.Success -> showAlertDialog()
+                    else -> {}
                 }
                 controlLoadingResponse(result)
             }

@@ -51,7 +51,7 @@ class ChatActivity : BaseActivity(),MySocket.OnNewMsgArrived ,OnChatClicked {
     val fileCode = 516
     private val mapCode = 517
     private var myUserToken=""
-    val list: MutableList<ChatModel> = mutableListOf()
+    val list: MutableList<ChatModel?> = mutableListOf()
     var isLoading = false
     var isLastPage = false
     var currentPage = 1
@@ -104,11 +104,12 @@ class ChatActivity : BaseActivity(),MySocket.OnNewMsgArrived ,OnChatClicked {
                 myUserModel?.let { roomId = it.programAssistantChat }
                 chatType="program_assistant_chat"
             }
+            else -> {}
         }
     }
     private fun getUserInformation() {
         myUserId = AccountUseCases().getUserId()
-        myUserToken = AccountUseCases().getUserToken()
+        myUserToken = AccountUseCases().getUserToken() ?: ""
     }
 
     private fun init() {
@@ -221,6 +222,7 @@ class ChatActivity : BaseActivity(),MySocket.OnNewMsgArrived ,OnChatClicked {
                             AttachTypes.MAP -> {
                               startLocationPicker()
                             }
+                            else -> {}
                         }
                     }
 

@@ -75,7 +75,7 @@ class ForgetPasswordActivity : BaseActivity() {
             getString(R.string.select_your_country),
             cachesCountries,
             object :
-                OnSingleDialogSelected<CountryModel>() {
+                OnSingleDialogSelected<CountryModel> {
                 override fun onSelected(value: CountryModel) {
                     findViewById<ImageView>(R.id.ivFlag).loadServerImage(value.flag)
                     findViewById<TextView>(R.id.tvCountryCode).text = value.callingcode

@@ -36,7 +36,7 @@ class LectureNotesAdapter(private val list: List<NoteModel>) :
         (holder as? HolderView)?.bind(list[position])
     }
 
-    inner class HolderView(itemView: View) : ViewHolder(itemView) {
+    inner class HolderView(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bind(noteModel: NoteModel) {
 

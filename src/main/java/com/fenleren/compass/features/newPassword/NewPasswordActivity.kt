@@ -86,8 +86,8 @@ class NewPasswordActivity : BaseActivity() {
         SuccessDialog()
             .showDialog(
                 context = this,
-                message = getString(R.string.success_change_password),
-                navigator = ::gotoSplash
+                title = getString(R.string.success_change_password),
+                callback = ::gotoSplash
             )
     }
 

@@ -44,7 +44,7 @@ class AboutAppActivity : BaseActivity() {
         // The request runs on the IO scope; loading views and the result are posted to the main
         // scope.
         getScopeIO().launch {
-            var result: Results
+            var result: Results<String>
             getScopeMain().launch {
                 controlViews(this@AboutAppActivity)
             }

@@ -40,7 +40,7 @@ class PagesActivity : BaseActivity() {
         else
             page = "rules_policies"
         getScopeIO().launch {
-            var result: Results
+            var result: Results<String>
             getScopeMain().launch {
                 controlViews(this@PagesActivity)
             }

@@ -231,6 +231,7 @@ class SplashActivity : BaseActivity() {
                                 AuthorizationUseCases().logOut()
                                 launchActivity<SplashActivity>(clearTask = false)
                             }
+                            else -> {}
                         }
                         showingErrorMessage()
                     }

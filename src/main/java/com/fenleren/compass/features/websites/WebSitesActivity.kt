@@ -53,11 +53,11 @@ class WebSitesActivity : BaseActivity(),
         findViewById<RecyclerView?>(R.id.rvWebSites)?.addOnScrollListener(
             object : PaginationScrollListener(layoutManager) {
 
-                override val isLastPage: Boolean
-                    get() = this@WebSitesActivity.isLastPage//return true or false if it's last page or not
+                override fun isLastPage(): Boolean
+                    = this@WebSitesActivity.isLastPage//return true or false if it's last page or not
 
-                override val isLoading: Boolean
-                    get() = this@WebSitesActivity.isLoading
+                override fun isLoading(): Boolean
+                    = this@WebSitesActivity.isLoading
                     //return true or false if it's loading data or not
 
                 override fun loadMoreItems() {
@@ -96,7 +96,7 @@ class WebSitesActivity : BaseActivity(),
                     // Empties the shared list so a retry does not append page 1 onto earlier rows.
                     adapter?.clearData()
 
-                    val response = result.value as PaginationModel?
+                    val response = result.value as PaginationModel<WebSitesModel>?
                     adapter?.addMoreInList(response?.data)
                     // Paging stops once the loaded page equals last_page, e.g. after page 3 of 3.
                     response?.let { isLastPage = (it.last_page == currentPage) }
@@ -131,7 +131,7 @@ class WebSitesActivity : BaseActivity(),
                     // would end up among them.
                     adapter?.removeLoadingFooter()
 
-                    val response = result.value as PaginationModel?
+                    val response = result.value as PaginationModel<WebSitesModel>?
                     adapter?.addMoreInList(response?.data)
                     response?.let { isLastPage = (it.last_page == currentPage) }
                     isLoading = false

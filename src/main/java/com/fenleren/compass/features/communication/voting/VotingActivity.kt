@@ -32,7 +32,7 @@ class VotingActivity : BaseActivity() {
         // The request runs on scopeIO, and every view change is posted to scopeMain, since views
         // may only be touched on the main thread.
         scopeIO.launch {
-            scopeMain.launch { controlViews<VotingHolderModel>() }
+            scopeMain.launch { controlViews() }
             val cases = AccountUseCases()
             cases.getVotingList().run {
                 scopeMain.launch {

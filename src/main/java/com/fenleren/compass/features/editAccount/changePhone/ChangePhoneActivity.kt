@@ -110,7 +110,7 @@ class ChangePhoneActivity : BaseActivity() {
         // cachesCountries is still null if this is tapped before init() finishes.
         SingleChoiceDialog(this@ChangePhoneActivity, getString(R.string.select_your_country),
             cachesCountries,
-            object : OnSingleDialogSelected<CountryModel>() {
+            object : OnSingleDialogSelected<CountryModel> {
                 override fun onSelected(value: CountryModel) {
                     findViewById<ImageView>(R.id.ivFlag).loadServerImage(value.flag)
                     findViewById<TextView>(R.id.tvCountryCode).text = value.callingcode

@@ -84,7 +84,7 @@ class ExamRateActivity : BaseActivity() {
         SuccessDialog().showDialog(this,
             getString(R.string.success_rating),
             getString(R.string.thanx),
-            dialogFinishing = fun () {
+            callback = fun () {
                 onBackPressed()
             }
         )

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 
 class TrainingStructureActivity : BaseActivity(), TrainingStructureAdapter.OnTrainingClicked {
     private var adapter: TrainingStructureAdapter? = null
-    private val list = mutableListOf<TrainStructureModel>()
+    private val list = mutableListOf<TrainStructureModel?>()
     private var isLastPage = false
     private var isLoading = false
     private var currentPage = 1

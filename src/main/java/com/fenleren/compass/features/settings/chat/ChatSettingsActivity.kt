@@ -48,10 +48,10 @@ class ChatSettingsActivity : BaseActivity(), CompoundButton.OnCheckedChangeListe
 
     fun updateUi(value: SettingNotificationModel?) {
         value?.let {
-            swNotification.isChecked = it.isOpenAllChatNotification().toBool()
-            swNotifySound.isChecked = it.isOpenAllChatNotificationSound().toBool()
-            swGeneralChat.isChecked = it.isOpenGlobalChatNotification().toBool()
-            swManger.isChecked = it.isOpenAdminChatNotification().toBool()
+            swNotification.isChecked = it.isOpenAllChatNotification.toBool()
+            swNotifySound.isChecked = it.isOpenAllChatNotificationSound.toBool()
+            swGeneralChat.isChecked = it.isOpenGlobalChatNotification.toBool()
+            swManger.isChecked = it.isOpenAdminChatNotification.toBool()
 
             // Matches controlVisibility: all-notifications off hides every sub-option; sound off
             // hides the general and admin options.

@@ -78,7 +78,7 @@ class GeneralSettingActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
     }
 
     private fun init() {
-        val language = AccountUseCases().currentLanguage
+        val language = AccountUseCases().getCurrentLanguage()
         // For any other language code, tvLanguage keeps its layout text.
         when (language) {
             "ar" -> {
@@ -88,7 +88,7 @@ class GeneralSettingActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
                 tvLanguage.text = getString(R.string.english)
             }
         }
-        swDarkTheme.isChecked = AccountUseCases().isDarkMode
+        swDarkTheme.isChecked = AccountUseCases().isDarkMode()
     }
 
     private fun clickers() {
@@ -133,7 +133,7 @@ class GeneralSettingActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
     }
 
     private fun performLanguageChange(language: String) {
-        AccountUseCases().currentLanguage = language
+        AccountUseCases().setCurrentLanguage(language)
         // The stored schedule last-update mark is cleared before the app restarts.
         ScheduleUseCases().clearLastUpdate()
         Intent(this, SplashActivity::class.java).apply {

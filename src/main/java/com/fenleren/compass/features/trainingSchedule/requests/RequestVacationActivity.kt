@@ -65,8 +65,8 @@ class RequestVacationActivity() : BaseActivity() {
 
     fun showAlertDialog(){
         SuccessDialog().showDialog(this,
-            message = getString(R.string.success_send_request),
-            onAccept = { onBackPressed() }) }
+            title = getString(R.string.success_send_request),
+            callback = { onBackPressed() }) }
 
 
 }

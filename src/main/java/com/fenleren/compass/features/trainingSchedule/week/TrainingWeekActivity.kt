@@ -37,6 +37,6 @@ class TrainingWeekActivity : BaseActivity() {
     }
 
     fun updateActionBarTitle(newTitle: String?) {
-        changeToolbarTitle(newTitle)
+        changeToolbarTitle(newTitle ?: "")
     }
 }
