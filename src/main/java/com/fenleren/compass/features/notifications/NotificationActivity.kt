@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
  */
 class NotificationActivity : BaseActivity(), NotificationsAdapter.OnNotificationClicked {
 
-    val list: MutableList<NotificationsModel> = mutableListOf()
+    val list: MutableList<NotificationsModel?> = mutableListOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
