@@ -13,7 +13,9 @@ class PrefManger(private val prefs: SharedPreferences) : PrefMangerImplementer {
 
     override fun getUserLogged() = prefs.getBoolean("logged", false)
 
-    override fun setUserLooged(value: Boolean) = prefs.edit().putBoolean("logged", value).apply()
+    /** A logged-in trainee is no longer a visitor. */
+    override fun setUserLooged(value: Boolean) =
+        prefs.edit().putBoolean("logged", value).apply { if (value) putBoolean("visitor", false) }.apply()
 
     override fun isInVisitorMode() = prefs.getBoolean("visitor", false)
 
