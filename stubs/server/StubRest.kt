@@ -426,8 +426,9 @@ internal class StubRest(private val server: StubServer) : HttpHandler {
         post("rate-training-schedule", Access.TRAINEE) {
             val star = intField("star")
             if (star !in 1..5) bad("The rating must be from 1 to 5 stars.")
+            // the app rates one of the blocks of get-blocks-specialization
             val id = intField("training_schedule_id")
-            if (st.schedule[id] == null) notFound("This schedule item was not found.")
+            if (st.blocks[id] == null) notFound("This block was not found.")
             st.blockRatings += linkedMapOf("trainee_id" to me.id, "training_schedule_id" to id, "star" to star, "comment" to optField("comment"))
             Reply("Thank you for your rating.", ACK)
         }

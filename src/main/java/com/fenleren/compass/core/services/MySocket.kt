@@ -8,6 +8,7 @@ import com.github.nkzawa.socketio.client.IO
 import com.github.nkzawa.socketio.client.Manager
 import com.github.nkzawa.socketio.client.Socket
 import com.google.gson.Gson
+import com.fenleren.domain.Domain
 import com.fenleren.entities.models.ChatModel
 import com.fenleren.entities.models.UploadModel
 import org.json.JSONException
@@ -22,7 +23,7 @@ class MySocket {
     private lateinit var mSocket: Socket
 
     companion object {
-        private const val url: String = "https://chat-server.example:2998"
+        private val url: String get() = Domain.chatUrl
         private const val tag: String = "Socket"
         private const val EVENT_AUTHORIZE: String = "authentication"
         private const val sendRequest: String = "sending-chat"
