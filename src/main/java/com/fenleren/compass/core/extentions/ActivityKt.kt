@@ -267,12 +267,12 @@ fun <T> Fragment.controlViewsResponse(result: Results<T?>) =
 
 fun <T> Fragment.controlLoadingResponse(result: Results<T?>) = requireActivity().controlLoadingResponse(result)
 
-fun setToolbar(activity: Activity, title: String) = activity.setToolbar(title)
+@JvmName("setToolbarOf") fun setToolbar(activity: Activity, title: String) = activity.setToolbar(title)
 
-fun hideStatusBar(activity: Activity) = activity.hideStatusBar()
+@JvmName("hideStatusBarOf") fun hideStatusBar(activity: Activity) = activity.hideStatusBar()
 
-fun controlViews(activity: Activity) = activity.controlViews()
+@JvmName("controlViewsOf") fun controlViews(activity: Activity) = activity.controlViews()
 
-fun <T> controlViewsResponse(activity: Activity, result: Results<T?>) = activity.controlViewsResponse(result)
+@JvmName("controlViewsResponseOf") fun <T> controlViewsResponse(activity: Activity, result: Results<T?>) = activity.controlViewsResponse(result)
 
-fun <T> controlLoadingResponse(activity: Activity, result: Results<T?>) = activity.controlLoadingResponse(result)
+@JvmName("controlLoadingResponseOf") fun <T> controlLoadingResponse(activity: Activity, result: Results<T?>) = activity.controlLoadingResponse(result)

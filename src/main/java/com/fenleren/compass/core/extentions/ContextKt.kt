@@ -17,9 +17,9 @@ fun Context.toasting(message: String?) {
 
 fun Context.toasting(@StringRes messageResource: Int) = toasting(getString(messageResource))
 
-fun toasting(context: Context, @StringRes messageResource: Int) = context.toasting(messageResource)
+@JvmName("toastingOf") fun toasting(context: Context, @StringRes messageResource: Int) = context.toasting(messageResource)
 
-fun toasting(context: Context, message: String) = context.toasting(message)
+@JvmName("toastingOf") fun toasting(context: Context, message: String) = context.toasting(message)
 
 fun Context.goToUrl(url: String?) {
     if (!url.isNullOrEmpty()) startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))

@@ -10,7 +10,7 @@ import java.util.Locale
 fun String.getDayWeekName(): String =
     convertNormalToDate(this)?.let { SimpleDateFormat("EEEE", Locale.getDefault()).format(it) } ?: ""
 
-fun getDayWeekName(date: String?): String = date?.getDayWeekName() ?: ""
+@JvmName("getDayWeekNameOf") fun getDayWeekName(date: String?): String = date?.getDayWeekName() ?: ""
 
 fun convertNormalToDate(date: String?): Date? =
     try {

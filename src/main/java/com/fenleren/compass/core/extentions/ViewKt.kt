@@ -28,9 +28,9 @@ fun View.invisible() {
     visibility = View.INVISIBLE
 }
 
-fun visible(view: View) = view.visible()
+@JvmName("visibleOf") fun visible(view: View) = view.visible()
 
-fun gone(view: View) = view.gone()
+@JvmName("goneOf") fun gone(view: View) = view.gone()
 
 fun EditText.value(): String = text.toString().trim()
 
@@ -61,7 +61,7 @@ fun ImageView.loadServerImage(url: String?) {
     }
 }
 
-fun loadServerImage(view: ImageView, url: String?) = view.loadServerImage(url)
+@JvmName("loadServerImageOf") fun loadServerImage(view: ImageView, url: String?) = view.loadServerImage(url)
 
 fun ImageView.loadServerImageForDoctors(url: String?) = loadServerImage(url)
 
