@@ -1,0 +1,32 @@
+package com.fenleren.compass.features
+
+import android.widget.TextView
+import com.fenleren.compass.AppDriver
+import com.fenleren.compass.R
+import com.fenleren.compass.features.login.LoginActivity
+import com.fenleren.compass.features.onBoarding.OnBoardingActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class OnBoardingJobTest {
+    private val app = AppDriver()
+
+    @After
+    fun close() = app.finish()
+
+    @Test
+    fun pagesThenJoinOpensLoginWithTheDefaultCountry() {
+        app.start()
+        app.next(OnBoardingActivity::class.java)
+        app.click(app.view<TextView>(R.id.tvNext))
+        app.click(app.view<TextView>(R.id.tvNext))
+        assertEquals(app.current!!.getString(R.string.join_us), app.view<TextView>(R.id.tvNext).text)
+        app.click(app.view<TextView>(R.id.tvNext))
+        app.next(LoginActivity::class.java)
+        app.waitForText("+966")
+    }
+}
