@@ -35,7 +35,7 @@ class MySocket {
             opts.forceNew = true
             opts.reconnection = true
             opts.reconnectionDelay = 1000
-            mSocket = IO.socket(url)
+            mSocket = IO.socket(url, opts)
             Log.e("Socket", "INIT")
 
             // Building an instance starts connecting at once; no separate connect call is needed.
@@ -88,18 +88,6 @@ class MySocket {
 
         mSocket.on(EVENT_AUTHORIZE) { args ->
             Log.e("Socket ON Auth", "-->" + args.toString())
-            val transport = args[0] as Transport
-            transport.on(Transport.EVENT_ERROR) { args ->
-                val e = args[0] as Exception
-                Log.e(tag, "Transport error $e")
-                e.printStackTrace()
-                val cause = e.cause
-                if (cause != null) {
-                    cause.printStackTrace()
-                }
-            }
-
-
             callback.onCanSendMessage()
         }
 

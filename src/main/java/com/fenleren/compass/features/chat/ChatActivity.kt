@@ -245,11 +245,11 @@ class ChatActivity : BaseActivity(),MySocket.OnNewMsgArrived ,OnChatClicked {
     }
 
     private fun getMoreItems() {
+        // The page number is advanced before the request so that each scroll-triggered
+        // load asks for the next older page.
+        currentPage += 1
         scopeIO.launch {
             scopeMain.launch {
-                // The page number is advanced before the request so that each scroll-triggered
-                // load asks for the next older page.
-                currentPage += 1
                 chatAdapter?.addLoadingFooter()
             }
 
