@@ -97,8 +97,10 @@ class ChatSettingsActivity : BaseActivity(), CompoundButton.OnCheckedChangeListe
             "is_open_all_chat_notification" -> {
                 if (isChecked) {
                     viewNotificationSound.visible()
-                    viewNotificationGeneral.visible()
-                    viewNotificationManger.visible()
+                    if (swNotifySound.isChecked) {
+                        viewNotificationGeneral.visible()
+                        viewNotificationManger.visible()
+                    }
                 } else {
                     viewNotificationSound.gone()
                     viewNotificationGeneral.gone()

@@ -1,0 +1,32 @@
+package com.fenleren.compass.features
+
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.fenleren.compass.AppDriver
+import com.fenleren.compass.features.home.HomeActivity
+import com.fenleren.domain.useCases.authorization.AuthorizationUseCases
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+
+/** Trainee 1 logged in (off the main thread, as the app does), then the app started on Home. */
+fun AppDriver.homeOfTrainee1(): HomeActivity {
+    Thread {
+        AuthorizationUseCases().hasWatchedLanding()
+        runBlocking { AuthorizationUseCases().login("500000001", "+966", "secret1") }
+    }.apply { start() }.join()
+    start()
+    return next(HomeActivity::class.java)
+}
+
+/** Scrolls the list to its end until no further page comes (a footer row is type 0); returns its rows. */
+fun AppDriver.loadAllPages(list: RecyclerView): Int {
+    check(waitUntil { (list.adapter?.itemCount ?: 0) > 0 }) { "the list stays empty" }
+    var count: Int
+    do {
+        count = list.adapter!!.itemCount
+        list.scrollToPosition(count - 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        waitUntil(2000) { list.adapter!!.run { itemCount > count && getItemViewType(itemCount - 1) != 0 } }
+    } while (list.adapter!!.itemCount != count)
+    return count
+}
