@@ -353,6 +353,8 @@ internal class StubRest(private val server: StubServer) : HttpHandler {
             Reply("Your password was changed.", ACK)
         }
         get("home", Access.VISITOR) {
+            // Visitors send no token; a trainee's token that is no longer known is answered 401.
+            if (bearer != null && trainee == null) throw HttpError(401, "Your session has expired. Please log in again.")
             // "yyyy-MM-dd HH:mm:ss" is compared to the second, "yyyy-MM-dd" to the day; none or another form counts as old.
             val header = ex.requestHeaders.getFirst("lastUpdateDate")?.trim() ?: ""
             val changed = st.scheduleChangedAt

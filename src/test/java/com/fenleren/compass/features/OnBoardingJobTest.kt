@@ -29,4 +29,19 @@ class OnBoardingJobTest {
         app.next(LoginActivity::class.java)
         app.waitForText("+966")
     }
+
+    @Test
+    fun backFromTheLastPageShowsNextAgainAndSkipOpensLogin() {
+        app.start()
+        val pages = app.next(OnBoardingActivity::class.java)
+        app.click(app.view<TextView>(R.id.tvNext))
+        app.click(app.view<TextView>(R.id.tvNext))
+        app.click(app.view<TextView>(R.id.tvBack))
+        app.waitForText(pages.getString(R.string.landing_title_2))
+        assertEquals(pages.getString(R.string.next), app.view<TextView>(R.id.tvNext).text)
+        app.click(app.view<TextView>(R.id.tvSkip))
+        app.next(LoginActivity::class.java)
+        app.start()
+        app.next(LoginActivity::class.java)
+    }
 }

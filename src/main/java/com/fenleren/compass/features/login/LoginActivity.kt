@@ -92,6 +92,11 @@ class LoginActivity : BaseActivity() {
      * Checks stop at the first failing field, so a bad phone hides any password error.
      */
     private fun validate(): Boolean {
+        if (selectedCountry == null) {
+            toasting(R.string.select_your_country)
+            return false
+        }
+
         if (!ValidationLayer.validatePhone(findViewById<EditText>(R.id.etPhone)))
             return false
 

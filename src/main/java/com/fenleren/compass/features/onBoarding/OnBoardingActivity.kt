@@ -66,6 +66,7 @@ class OnBoardingActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvBack).setOnClickListener {
             // Back is hidden on page 0 by changeContent.
             currentPosition--
+            findViewById<TextView>(R.id.tvNext).setText(R.string.next)
             changeContent()
         }
 
