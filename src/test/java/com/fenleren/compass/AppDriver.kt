@@ -112,6 +112,19 @@ class AppDriver {
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
     }
 
+    /** Leaves the current screen, once it has finished, for the one under it: hands on the result it
+     *  set (to a screen that started it for one) and resumes that one, as Android does. */
+    fun back(): Activity {
+        val child = controllers.removeAt(controllers.lastIndex)
+        val parent = controllers.last().pause()
+        val result = shadowOf(child.get())
+        if (result.resultIntent != null) shadowOf(parent.get()).receiveResult(child.get().intent, result.resultCode, result.resultIntent)
+        child.pause().stop().destroy()
+        current = parent.resume().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return current!!
+    }
+
     companion object {
         /** Listens where the app's settings point (the system properties in the pom). */
         val server: StubServer by lazy { StubServer().start(URI(Domain.serverUrl).port, URI(Domain.chatUrl).port) }

@@ -19,13 +19,11 @@ import com.fenleren.compass.features.trainingSchedule.requests.RequestComplainAc
 import com.fenleren.compass.features.trainingSchedule.requests.RequestRatingActivity
 import com.fenleren.compass.features.trainingSchedule.requests.RequestVacationActivity
 import com.fenleren.compass.features.trainingSchedule.week.TrainingWeekActivity
-import com.fenleren.compass.systemCalendar.extention.seconds
 import com.fenleren.compass.systemCalendar.features.month.MonthFragmentsHolder
 import com.fenleren.compass.systemCalendar.helpers.Formatter
 import com.fenleren.domain.useCases.schedule.ScheduleUseCases
 
 import org.joda.time.DateTime
-import org.joda.time.DateTimeConstants
 import org.joda.time.format.DateTimeFormat
 
 class TrainingScheduleActivity : BaseActivity() {
@@ -132,14 +130,9 @@ class TrainingScheduleActivity : BaseActivity() {
     }
 
     private fun getThisWeekDateTime(it: DateTime): String {
-        // Monday of the given week minus one day, at 00:00, so weeks start on the Sunday. Any day
-        // from Monday to Saturday maps to the Sunday just before its Monday; a Sunday maps to the
-        // Sunday a week earlier.
-        val startOfTheWeek = it.withDayOfWeek(DateTimeConstants.MONDAY).withTimeAtStartOfDay().minusDays(1)
-        val weekBeforeTime = DateTime().minusDays(7)
-        // When that Sunday lies more than seven days before now, the week after it is sent
-        // instead. The comparison uses the seconds() values of both times.
-        return if (weekBeforeTime.seconds() > startOfTheWeek.seconds()) startOfTheWeek.plusDays(7).toString() else startOfTheWeek.toString()
+        // The Sunday on or before the given day, at 00:00, so weeks start on the Sunday.
+        val startOfTheWeek = it.withTimeAtStartOfDay().minusDays(it.dayOfWeek % 7)
+        return startOfTheWeek.toString()
     }
 
     private fun goToFilterScreen() {
