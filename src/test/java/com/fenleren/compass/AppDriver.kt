@@ -1,6 +1,7 @@
 package com.fenleren.compass
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URI
 
@@ -123,6 +125,12 @@ class AppDriver {
         current = parent.resume().get()
         shadowOf(Looper.getMainLooper()).idle()
         return current!!
+    }
+
+    /** The dialog on top, once one shows that holds the view [id] (or any, for 0). */
+    fun dialog(id: Int = 0): Dialog {
+        check(waitUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && (id == 0 || it.findViewById<View>(id) != null) } == true }) { "no dialog shows" }
+        return ShadowDialog.getLatestDialog()
     }
 
     companion object {

@@ -18,7 +18,6 @@ import com.fenleren.compass.features.home.HomeActivity
 import com.fenleren.compass.features.settings.chat.ChatSettingsActivity
 import com.fenleren.domain.core.casesHandler.Results
 import com.fenleren.domain.useCases.account.AccountUseCases
-import com.fenleren.domain.useCases.authorization.AuthorizationUseCases
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,16 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-
-/** Logs trainee [phone] in (off the main thread), starts the app and opens Home. */
-internal fun AppDriver.home(phone: String = "500000001", password: String = "secret1"): HomeActivity {
-    Thread {
-        runBlocking { check(AuthorizationUseCases().login(phone, "+966", password) is Results.Success) }
-        AuthorizationUseCases().hasWatchedLanding()
-    }.apply { start() }.join()
-    start()
-    return next(HomeActivity::class.java)
-}
 
 /** The shown view under [root] whose text is [text]. */
 internal fun findText(root: View, text: String): View? = when {
@@ -135,8 +124,7 @@ class CommunicationJobTest {
         app.tap("Tuesday")
         assertEquals(listOf(false, true, false), rows().map { it.isChecked })
         app.click(app.view(R.id.btnConfirm))
-        check(app.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
-        val dialog = ShadowDialog.getLatestDialog()
+        val dialog = app.dialog(R.id.tvSubTitle)
         assertEquals(listOf("Sent successfully", "Thank you"), app.texts(dialog.window!!.decorView))
         dialog.dismiss()
         assertTrue(app.waitUntil { app.current!!.isFinishing })

@@ -38,7 +38,7 @@ class CoursesJobTest {
         val application = RuntimeEnvironment.getApplication()
         val calendar = Robolectric.setupContentProvider(DeviceCalendar::class.java, CalendarContract.AUTHORITY)
 
-        app.homeOfTrainee1()
+        app.home()
         app.click(app.view(R.id.viewCourses))
         app.next(CoursesActivity::class.java)
         app.waitForText("Advanced Cardiac Life Support (ACLS)")

@@ -23,7 +23,7 @@ class FamilyCareJobTest {
 
     @Test
     fun aboutThenTheGroupsPagedThenAPersonWithTheLinksTheyHave() {
-        app.homeOfTrainee1()
+        app.home()
         app.click(app.view(R.id.viewFamilyCare))
         app.next(FamilyCareActivity::class.java)
         app.waitForText("The family care team looks after")

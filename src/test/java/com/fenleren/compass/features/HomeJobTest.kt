@@ -8,26 +8,12 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.fenleren.compass.AppDriver
 import com.fenleren.compass.R
-import com.fenleren.compass.features.home.HomeActivity
-import com.fenleren.domain.useCases.authorization.AuthorizationUseCases
-import com.fenleren.domain.core.casesHandler.Results
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-
-/** Logs trainee 1 in through the domain, off the main thread, with the onboarding seen. */
-internal fun logIn() {
-    var result: Results<*>? = null
-    Thread {
-        AuthorizationUseCases().hasWatchedLanding()
-        result = runBlocking { AuthorizationUseCases().login("500000001", "+966", "secret1") }
-    }.apply { start() }.join()
-    check(result is Results.Success) { "login: $result" }
-}
 
 @RunWith(RobolectricTestRunner::class)
 class HomeJobTest {
@@ -38,9 +24,7 @@ class HomeJobTest {
 
     @Test
     fun drawerTilesTweetAndBadges() {
-        logIn()
-        app.start()
-        val home = app.next(HomeActivity::class.java)
+        val home = app.home()
         // the last tweet: shown, opened in the browser, closed
         app.waitForText("Registration for the ACLS course is now open")
         app.click(app.view(R.id.viewOpenTweet))

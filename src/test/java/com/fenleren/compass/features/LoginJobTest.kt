@@ -43,7 +43,7 @@ internal fun AppDriver.homeAsTrainee(phone: String = "500000001", password: Stri
 
 /** Taps the named row of the single-choice dialog on top. */
 internal fun AppDriver.choose(row: String) {
-    val rows = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvSingleSelect)
+    val rows = dialog(R.id.rvSingleSelect).findViewById<RecyclerView>(R.id.rvSingleSelect)
     check(waitUntil { rows.childCount > 0 }) { "the dialog shows no rows" }
     val item = (0 until rows.childCount).map { rows.getChildAt(it) }
         .first { texts(it).contains(row) }

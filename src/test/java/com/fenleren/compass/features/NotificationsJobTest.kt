@@ -24,7 +24,7 @@ class NotificationsJobTest {
     fun close() = app.finish()
 
     private fun notifications(): RecyclerView {
-        app.homeOfTrainee1()
+        app.home()
         app.click(app.view(R.id.viewNotification))
         app.next(NotificationActivity::class.java)
         app.waitForText("The Surgery quiz is open now.")

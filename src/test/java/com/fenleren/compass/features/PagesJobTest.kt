@@ -22,7 +22,7 @@ class PagesJobTest {
 
     @Test
     fun aboutTermsAndPrivacyFromTheServerThenShareToEachApp() {
-        val home = app.homeOfTrainee1()
+        val home = app.home()
         app.click(home.findViewById(R.id.viewAbout))
         val about = app.next(AboutAppActivity::class.java)
         app.waitForText("Compass guides residents through their training")

@@ -63,7 +63,7 @@ class SettingsJobTest {
 
     @Test
     fun generalSettingsSavedAndShownAgainThe24HourClockInTheTimetableThenArabicAndDarkModeKept() {
-        val home = app.homeOfTrainee1()
+        val home = app.home()
         generalSettings(home)
         val general = intArrayOf(R.id.swNotification, R.id.swNotifySound, R.id.sw24Hour, R.id.swDarkTheme)
         assertEquals(listOf(true, true, false, false), switches(*general))
@@ -116,7 +116,7 @@ class SettingsJobTest {
 
     @Test
     fun chatSettingsEachToggleSavedAndShownAgain() {
-        app.homeOfTrainee1()
+        app.home()
         app.click(app.view(R.id.viewCommunicate))
         val communication = app.next(CommunicationActivity::class.java)
         chatSettings(communication)
@@ -137,7 +137,7 @@ class SettingsJobTest {
     fun savedStateDecidesTheSwitchesTheRowsAndTheLocalClock() {
         saved.putAll(mapOf("is_open" to 0, "is24hours" to 1, "is_open_all_chat_notification" to 0))
         val before = HashMap(saved)
-        val home = app.homeOfTrainee1()
+        val home = app.home()
         generalSettings(home)
         assertEquals(listOf(false, true, true), switches(R.id.swNotification, R.id.swNotifySound, R.id.sw24Hour))
         assertEquals(View.GONE, app.view<View>(R.id.viewNotificationSound).visibility)

@@ -4,15 +4,16 @@ import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.fenleren.compass.AppDriver
 import com.fenleren.compass.features.home.HomeActivity
+import com.fenleren.domain.core.casesHandler.Results
 import com.fenleren.domain.useCases.authorization.AuthorizationUseCases
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 
-/** Trainee 1 logged in (off the main thread, as the app does), then the app started on Home. */
-fun AppDriver.homeOfTrainee1(): HomeActivity {
+/** Logs trainee [phone] in (off the main thread), starts the app and opens Home. */
+fun AppDriver.home(phone: String = "500000001", password: String = "secret1"): HomeActivity {
     Thread {
+        runBlocking { check(AuthorizationUseCases().login(phone, "+966", password) is Results.Success) }
         AuthorizationUseCases().hasWatchedLanding()
-        runBlocking { AuthorizationUseCases().login("500000001", "+966", "secret1") }
     }.apply { start() }.join()
     start()
     return next(HomeActivity::class.java)

@@ -27,7 +27,7 @@ class SupportJobTest {
     fun close() = app.finish()
 
     private fun sendMessageScreen(): SupportActivity {
-        val home = app.homeOfTrainee1()
+        val home = app.home()
         app.click(home.findViewById(R.id.viewHear))
         val support = app.next(SupportActivity::class.java)
         check(app.waitUntil { app.view<View>(R.id.viewTalkWhats).hasOnClickListeners() })

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenleren.compass.AppDriver
 import com.fenleren.compass.R
-import com.fenleren.compass.features.home.HomeActivity
 import com.fenleren.compass.features.trainingSchedule.blockDetails.BlockDetailsActivity
 import com.fenleren.compass.features.trainingSchedule.filter.ScheduleFilterActivity
 import com.fenleren.compass.features.trainingSchedule.month.TrainingScheduleActivity
@@ -48,9 +47,7 @@ internal fun AppDriver.choose(row: Int) {
 
 /** Home → training schedule, as trainee 1. */
 internal fun AppDriver.openSchedule(): TrainingScheduleActivity {
-    logIn()
-    start()
-    next(HomeActivity::class.java)
+    home()
     click(view(R.id.viewTrainingTable))
     return next(TrainingScheduleActivity::class.java)
 }

@@ -20,7 +20,7 @@ class WebSitesJobTest {
 
     @Test
     fun sitesPagedAndTheLastOpensInTheBrowser() {
-        app.homeOfTrainee1()
+        app.home()
         app.click(app.view(R.id.viewWebSites))
         app.next(WebSitesActivity::class.java)
         app.waitForText("Medical library")
