@@ -269,15 +269,15 @@ class DayView : View {
             // 90, the height is 120 * 90 / 60 = 180 px.
             val eventHeight = (rowHeight * diff / 60).toFloat()
             Timber.e("eventHeight $eventHeight")
-            // The top comes from the row whose dayHour equals the start hour, so start minutes
-            // never shift the top. Rows cover every hour 0 to 23 once, and an hour outside that
+            // The top comes from the row whose dayHour equals the start hour, moved down by the
+            // start minutes. Rows cover every hour 0 to 23 once, and an hour outside that
             // range makes first throw. This relies on drawingMainLines having filled hoursList
             // earlier in the same onDraw.
             val eventTop =
                 hoursList
                     .first { data ->
                         data.dayHour == it.startTime.substring(0, 2).toInt()
-                    }.startYPosition + padding
+                    }.startYPosition + rowHeight * startCal[Calendar.MINUTE] / 60 + padding
             // Padding is taken off both ends so adjacent events keep a gap.
             val bottom = eventHeight + eventTop - padding
 

@@ -110,7 +110,12 @@ class QuestionsBankActivity : BaseActivity(), QuestionBankAdapter.OnQuestionBank
                         isLoading = false
                     }
                 }
-                else -> {}
+                else -> scopeMain.launch {
+                    // A failed page leaves no footer and is asked for again on the next scroll.
+                    adapter?.removeLoadingFooter()
+                    currentPage--
+                    isLoading = false
+                }
             }
         }
 

@@ -106,9 +106,9 @@ class LiveExamActivity : BaseActivity() {
       selectedIndex = 0
     } else {
       // lastAnsweredQuestionsId is a string holding a question id. It is parsed and matched
-      // against question ids to find where to resume.
+      // against question ids to find where to resume; an id not found starts at the first.
       val question = examModel.questionsArray.firstOrNull { it.id == answered.toInt() }
-      selectedIndex = examModel.questionsArray.indexOf(question)
+      selectedIndex = examModel.questionsArray.indexOf(question).coerceAtLeast(0)
     }
     findViewById<Button>(R.id.btnNext).setOnClickListener { saveAnswerAndGoToNext() }
     findViewById<Button>(R.id.btnBack).setOnClickListener { saveAnswerAndGoToBack() }
@@ -169,10 +169,11 @@ class LiveExamActivity : BaseActivity() {
 
 
   private fun saveLastAnswerAndCheckExam() {
-    val question = examModel.questionsArray[selectedIndex]
-    val answer = question.answers.firstOrNull { it.answered == "true" }
-    if (answer == null) {
-      // On the last question with nothing selected, the exam is checked without saving.
+    val question = examModel.questionsArray.getOrNull(selectedIndex)
+    val answer = question?.answers?.firstOrNull { it.answered == "true" }
+    if (question == null || answer == null) {
+      // On the last question with nothing selected (or an exam without questions), the exam is
+      // checked without saving.
       checkExam()
       return
     }
@@ -240,23 +241,23 @@ class LiveExamActivity : BaseActivity() {
 
   @SuppressLint("SetTextI18n")
   fun goToNextQuestion() {
-    // The first-question branch is tested before the last-question one. The first question shows
-    // only Next, the last shows Back and Finish, and any other shows Next and Back.
-    if (selectedIndex == 0) {
+    // The first of several questions shows only Next, the last shows Back and Finish (an only
+    // question, or none, shows just Finish), and any other shows Next and Back.
+    if (selectedIndex == 0 && examModel.questionsArray.size > 1) {
       visible(findViewById<Button>(R.id.btnNext))
       gone(findViewById<Button>(R.id.btnFinish))
       gone(findViewById<Button>(R.id.btnBack))
-    } else if (selectedIndex == examModel.questionsArray.size - 1) {
+    } else if (selectedIndex >= examModel.questionsArray.size - 1) {
       gone(findViewById<Button>(R.id.btnNext))
       visible(findViewById<Button>(R.id.btnFinish))
-      visible(findViewById<Button>(R.id.btnBack))
+      if (selectedIndex == 0) gone(findViewById<Button>(R.id.btnBack)) else visible(findViewById<Button>(R.id.btnBack))
     } else {
       visible(findViewById<Button>(R.id.btnNext))
       gone(findViewById<Button>(R.id.btnFinish))
       visible(findViewById<Button>(R.id.btnBack))
     }
 
-    val questionModel = examModel.questionsArray[selectedIndex]
+    val questionModel = examModel.questionsArray.getOrNull(selectedIndex) ?: return
     // The shown question number is 1-based.
     findViewById<TextView>(R.id.tvQuestionNumber).text = getString(R.string.question_number) + " " + "${selectedIndex + 1}"
     findViewById<TextView>(R.id.tvQuestionTitle).text = questionModel.name

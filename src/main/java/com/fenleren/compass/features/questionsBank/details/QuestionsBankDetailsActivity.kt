@@ -58,6 +58,8 @@ class QuestionsBankDetailsActivity : BaseActivity() {
     }
 
     fun updateUi() {
+        // A bank without questions is left to the empty state.
+        if (examModel.isEmpty()) return
         // Each successful load starts again at the first question.
         selectedIndex = 0
         findViewById<Button>(R.id.btnNext).setOnClickListener {
@@ -73,9 +75,10 @@ class QuestionsBankDetailsActivity : BaseActivity() {
     }
 
     private fun goToNextQuestion() {
-        // Index 0 hides Back, the last index hides Next, and any other index shows both.
+        // Index 0 hides Back, the last index hides Next (an only question hides both), and any
+        // other index shows both.
         if (selectedIndex == 0) {
-            findViewById<Button>(R.id.btnNext).visible()
+            if (examModel.size > 1) findViewById<Button>(R.id.btnNext).visible() else findViewById<Button>(R.id.btnNext).gone()
             findViewById<Button>(R.id.btnBack).gone()
         } else if (selectedIndex == examModel.size - 1) {
             findViewById<Button>(R.id.btnNext).gone()
