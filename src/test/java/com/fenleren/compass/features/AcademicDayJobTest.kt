@@ -1,6 +1,5 @@
 package com.fenleren.compass.features
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.SystemClock
@@ -17,11 +16,8 @@ import com.fenleren.compass.features.academicDay.details.AcademicDayDetailsActiv
 import com.fenleren.compass.features.academicDay.evaludate.EvaluateAcademicDayActivity
 import com.fenleren.compass.features.exams.details.ExamDetailsActivity
 import com.fenleren.compass.features.lecture.LectureDetailsActivity
-import com.fenleren.domain.core.casesHandler.Results
-import com.fenleren.domain.useCases.authorization.AuthorizationUseCases
 import com.fenleren.entities.models.AcademicDayDetailsModel
 import com.willy.ratingbar.ScaleRatingBar
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -31,18 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
-
-/** Trainee 1, who has seen the onboarding and logged in, starts the app: it opens Home. */
-fun AppDriver.startLoggedIn(): Activity {
-    var login: Results<*>? = null
-    Thread {
-        AuthorizationUseCases().hasWatchedLanding()
-        login = runBlocking { AuthorizationUseCases().login("500000001", "+966", "secret1") }
-    }.apply { start() }.join()
-    check(login is Results.Success<*>) { "no login: $login" }
-    start()
-    return follow()
-}
 
 /** A tap (down, then up) at x, y of the view. */
 fun tap(view: View, x: Float, y: Float) {
@@ -54,7 +38,7 @@ fun tap(view: View, x: Float, y: Float) {
 
 /** Opens the academic days from Home; the pager shows the days. */
 fun AppDriver.openAcademicDays(): ViewPager2 {
-    startLoggedIn()
+    home()
     click(view(R.id.viewAcademy))
     next(AcademicDayActivity::class.java)
     waitForText("Academic Day: Cardiology")

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /** On the live exam: chooses answer [i] (0-based) of the question shown. */
-fun AppDriver.choose(i: Int) {
+fun AppDriver.answer(i: Int) {
     val rows = view<RecyclerView>(R.id.rvAnswers)
     waitUntil { rows.findViewHolderForAdapterPosition(i) != null }
     click(rows.findViewHolderForAdapterPosition(i)!!.itemView)
@@ -67,18 +67,18 @@ class ExamJobTest {
         app.next(LiveExamActivity::class.java)
         app.waitForText("Where is McBurney's point?")
         assertTrue(app.view<TextView>(R.id.countdownView).text.matches(Regex("00:(30:00|29:5.)")))
-        app.choose(0)
+        app.answer(0)
         app.tapThenSee(R.id.btnNext, "Which sign suggests acute cholecystitis?")
         val sitting = AppDriver.server.state.sittings["1:2"]!!
         assertEquals(mapOf(21 to 211), sitting.answers)
-        app.choose(1)
+        app.answer(1)
         app.tapThenSee(R.id.btnNext, "First imaging test for suspected gallstones?")
         app.tapThenSee(R.id.btnBack, "Which sign suggests acute cholecystitis?")
-        app.choose(0)
+        app.answer(0)
         app.tapThenSee(R.id.btnNext, "First imaging test for suspected gallstones?")
-        app.choose(1)
+        app.answer(1)
         app.tapThenSee(R.id.btnNext, "Normal serum potassium range (mmol/L)?")
-        app.choose(0)
+        app.answer(0)
         app.click(app.view(R.id.btnFinish))
         app.dialog("You have answered 4 of 4 questions.", R.id.btnOk)
         assertEquals(mapOf(21 to 211, 22 to 221, 23 to 232, 24 to 241), sitting.answers)
@@ -107,11 +107,11 @@ class ExamJobTest {
 
     @Test
     fun anExamWithOneQuestionOrNoneShowsOnlyFinishAndEnds() {
-        app.startLoggedIn()
+        app.home()
         startExam(4)
         app.waitForText("Which lead best shows an inferior infarction?")
         assertEquals(listOf(false, false, true), shown(R.id.btnNext, R.id.btnBack, R.id.btnFinish))
-        app.choose(0)
+        app.answer(0)
         app.click(app.view(R.id.btnFinish))
         app.dialog("You have answered 1 of 1 questions.", R.id.btnOk)
         assertEquals("1 / 1", app.result())
@@ -129,12 +129,12 @@ class ExamJobTest {
 
     @Test
     fun aReopenedExamResumesAtTheLastAnsweredQuestionAndEndsWhenTheTimeIsUp() {
-        app.startLoggedIn()
+        app.home()
         startExam(1)
         app.waitForText("Which drug class reduces mortality")
-        app.choose(0)
+        app.answer(0)
         app.tapThenSee(R.id.btnNext, "What is the normal duration of the PR interval?")
-        app.choose(0)
+        app.answer(0)
         app.tapThenSee(R.id.btnNext, "Which finding is typical of left heart failure?")
         app.click(app.view(R.id.ivClose))
         startExam(1)

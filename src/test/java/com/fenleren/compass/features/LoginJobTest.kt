@@ -16,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /** The app opens at login, as for a trainee who has seen the landing pages. */
 internal fun AppDriver.openLogin(): LoginActivity {

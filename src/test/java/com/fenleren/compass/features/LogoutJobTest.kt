@@ -3,7 +3,6 @@ package com.fenleren.compass.features
 import com.fenleren.compass.AppDriver
 import com.fenleren.compass.R
 import com.fenleren.compass.features.academicDay.AcademicDayActivity
-import com.fenleren.compass.features.home.HomeActivity
 import com.fenleren.compass.features.login.LoginActivity
 import com.fenleren.compass.features.splash.SplashActivity
 import com.fenleren.domain.useCases.authorization.AuthorizationUseCases

@@ -33,7 +33,7 @@ class QuestionsBankJobTest {
     fun close() = app.finish()
 
     private fun openBanks(): RecyclerView {
-        app.startLoggedIn()
+        app.home()
         app.click(app.view(R.id.viewQuestions))
         app.next(QuestionsBankActivity::class.java)
         app.waitForText("Electrolytes")
@@ -95,8 +95,7 @@ class QuestionsBankJobTest {
     @Test
     fun aBankWithOneQuestionOrNone() {
         val banks = openBanks()
-        scrollToEnd(banks)
-        app.waitUntil { app.rows(banks).any { it.startsWith("Dermatology") } }
+        app.loadAllPages(banks)
         openBank(banks.context as Activity, "Surgical emergencies")
         app.waitForText("Most common cause of small bowel obstruction in adults?")
         assertEquals(listOf(false, false), shown(R.id.btnNext, R.id.btnBack))

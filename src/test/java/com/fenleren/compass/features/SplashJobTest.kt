@@ -11,7 +11,6 @@ import com.fenleren.compass.features.exams.details.ExamDetailsActivity
 import com.fenleren.compass.features.familyCare.structure.TrainingStructureActivity
 import com.fenleren.compass.features.home.HomeActivity
 import com.fenleren.compass.features.lecture.LectureDetailsActivity
-import com.fenleren.compass.features.login.LoginActivity
 import com.fenleren.compass.features.onBoarding.OnBoardingActivity
 import com.fenleren.domain.gateways.persistenceGateWays.appDatabase
 import com.fenleren.domain.useCases.authorization.AuthorizationUseCases
