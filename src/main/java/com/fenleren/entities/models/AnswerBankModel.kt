@@ -3,7 +3,6 @@ package com.fenleren.entities.models
 import com.google.gson.annotations.SerializedName
 
 data class AnswerBankModel(
-    @SerializedName("id") val id: Int,
     @SerializedName("name") val name: String,
     @SerializedName("status") val status: String,
 )

@@ -3,7 +3,6 @@ package com.fenleren.entities.models
 import com.google.gson.annotations.SerializedName
 
 data class ChatModel(
-    @SerializedName("id") val id: Int,
     @SerializedName("sender_id") val sender_id: Int,
     @SerializedName("sender_image") val sender_image: String?,
     @SerializedName("time") val time: String,

@@ -3,7 +3,6 @@ package com.fenleren.entities.models
 import com.google.gson.annotations.SerializedName
 
 data class CountryModel(
-    @SerializedName("id") val id: Int,
     @SerializedName("name") val name: String,
     @SerializedName("flag") val flag: String,
     @SerializedName("callingcode") val callingcode: String,

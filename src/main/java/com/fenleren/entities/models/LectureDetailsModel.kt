@@ -3,7 +3,6 @@ package com.fenleren.entities.models
 import com.google.gson.annotations.SerializedName
 
 data class LectureDetailsModel(
-    @SerializedName("id") val id: Int,
     @SerializedName("user_image") val userImage: String?,
     @SerializedName("user_name") val userName: String?,
     @SerializedName("origin_date") val originDate: String?,

@@ -6,6 +6,5 @@ import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class LevelModel(
-    @SerializedName("id") val id: Int,
     @SerializedName("name") val name: String,
 ) : Parcelable

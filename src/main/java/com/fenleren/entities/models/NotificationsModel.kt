@@ -3,7 +3,6 @@ package com.fenleren.entities.models
 import com.google.gson.annotations.SerializedName
 
 data class NotificationsModel(
-    @SerializedName("id") val id: Int,
     @SerializedName("type") val type: Int,
     @SerializedName("notifiable_id") val notifiableId: Int?,
     @SerializedName("title") val title: String,

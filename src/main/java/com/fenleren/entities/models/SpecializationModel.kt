@@ -4,7 +4,6 @@ import com.google.gson.annotations.SerializedName
 
 data class SpecializationModel(
     @SerializedName("id") val id: Int,
-    @SerializedName("name") val name: String,
     @SerializedName("color") val color: String,
     @SerializedName("shortcut") val shortcut: String,
 )

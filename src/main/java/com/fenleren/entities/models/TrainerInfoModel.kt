@@ -3,7 +3,6 @@ package com.fenleren.entities.models
 import com.google.gson.annotations.SerializedName
 
 data class TrainerInfoModel(
-    @SerializedName("id") val id: Int,
     @SerializedName("image") val image: String,
     @SerializedName("name") val name: String,
     @SerializedName("group_name") val groupName: String,
