@@ -36,7 +36,7 @@ import com.fenleren.entities.models.WebSitesModel
 interface IAccountUseCases {
 
     /**
-     * The only settable account property; the others are read-only here.
+     * The language is the only account setting with a setter here; the others are read-only.
      */
     fun getCurrentLanguage(): String
     fun setCurrentLanguage(language: String)
@@ -51,7 +51,7 @@ interface IAccountUseCases {
      */
     fun change24Hour(checked: Boolean)
     /**
-     * userToken, userId and userInfo are plain properties and are read without suspending.
+     * The token, id and info of the stored user are read without suspending.
      */
     fun getUserToken(): String?
     fun getUserId(): Int
