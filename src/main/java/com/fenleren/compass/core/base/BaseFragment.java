@@ -21,8 +21,8 @@ import kotlinx.coroutines.Dispatchers;
  */
 public abstract class BaseFragment extends Fragment {
 
-    private CoroutineScope scopeIO = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
-    private CoroutineScope scopeMain = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
+    private CoroutineScope scopeIO;
+    private CoroutineScope scopeMain;
     private Dialog loadingDialog;
 
     public abstract int layoutRes();

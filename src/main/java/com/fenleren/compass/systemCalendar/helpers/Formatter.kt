@@ -9,9 +9,7 @@ import org.joda.time.format.DateTimeFormat
 object Formatter {
     private const val DAY_CODE = "yyyyMMdd"
 
-    fun getTodayCode(): String = getDayCodeFromDateTime(DateTime())
-
-    fun getDayCodeFromDateTime(dateTime: DateTime): String = dateTime.toString(DAY_CODE)
+    fun getTodayCode(): String = DateTime().toString(DAY_CODE)
 
     fun getDateTimeFromCode(dayCode: String): DateTime =
         DateTimeFormat.forPattern(DAY_CODE).parseDateTime(dayCode)

@@ -16,13 +16,15 @@ object ServicesTransform {
         return try {
             val response = call.execute()
             val body = response.body()
-            when {
-                response.isSuccessful && body != null -> Results.Success(body.data as T, body.message)
-                response.code() == 401 -> Results.Error(Results.FailureReason.UNAUTHORIZED, errorMessage(response.errorBody()?.string()))
-                response.code() in 400..499 -> Results.Error(Results.FailureReason.USER_SIDE, errorMessage(response.errorBody()?.string()))
-                response.code() >= 500 -> Results.Error(Results.FailureReason.SERVER_SIDE, errorMessage(response.errorBody()?.string()))
-                else -> Results.Error(Results.FailureReason.UNKNOWN_REASON, null)
+            if (response.isSuccessful && body != null) return Results.Success(body.data as T, body.message)
+            val code = response.code()
+            val reason = when {
+                code == 401 -> Results.FailureReason.UNAUTHORIZED
+                code in 400..499 -> Results.FailureReason.USER_SIDE
+                code >= 500 -> Results.FailureReason.SERVER_SIDE
+                else -> return Results.Error(Results.FailureReason.UNKNOWN_REASON, null)
             }
+            Results.Error(reason, errorMessage(response.errorBody()?.string()))
         } catch (e: IOException) {
             Results.Error(Results.FailureReason.OFFLINE, e.message)
         } catch (e: RuntimeException) {

@@ -73,7 +73,7 @@ class WeekFragmentsHolder : Fragment(), WeeklyCalendar {
                 if (from < to) EventWeeklyView(event.id ?: 0, Range(from.toInt(), to.toInt())) else null
             }
             parts.forEach { part ->
-                val overlapping = parts.filter { it.range.touch(part.range) || it === part }
+                val overlapping = parts.filter { it.range.touch(part.range) }
                 val slot = overlapping.indexOf(part)
                 val width = columnWidth / overlapping.size
                 val event = events.first { it.id == part.id }
