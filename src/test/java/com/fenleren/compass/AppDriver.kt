@@ -127,9 +127,13 @@ class AppDriver {
         return current!!
     }
 
-    /** The dialog on top, once one shows that holds the view [id] (or any, for 0). */
-    fun dialog(id: Int = 0): Dialog {
-        check(waitUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && (id == 0 || it.findViewById<View>(id) != null) } == true }) { "no dialog shows" }
+    /** The dialog on top, once one shows that holds the view [id] (or any, for 0) and the [text] (or any). */
+    fun dialog(id: Int = 0, text: String? = null): Dialog {
+        check(waitUntil {
+            ShadowDialog.getLatestDialog()?.let {
+                it.isShowing && (id == 0 || it.findViewById<View>(id) != null) && (text == null || texts(it.window!!.decorView).contains(text))
+            } == true
+        }) { "no dialog shows ${text ?: ""}; on top: ${ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it) }}" }
         return ShadowDialog.getLatestDialog()
     }
 

@@ -19,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /** On the live exam: chooses answer [i] (0-based) of the question shown. */
 fun AppDriver.answer(i: Int) {
@@ -35,17 +34,12 @@ fun AppDriver.tapThenSee(button: Int, text: String) {
 }
 
 /** Waits for a dialog showing [text], then taps its [button] (or, with none, closes it with back). */
-fun AppDriver.dialog(text: String, button: Int?): Dialog {
-    check(waitUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && texts(it.window!!.decorView).any { t -> t.contains(text) } } == true }) {
-        "no dialog shows \"$text\": ${ShadowDialog.getLatestDialog()?.let { texts(it.window!!.decorView) }}"
-    }
-    return ShadowDialog.getLatestDialog().also { if (button == null) it.cancel() else click(it.window!!.decorView.findViewById(button)) }
-}
+fun AppDriver.dialog(text: String, button: Int?): Dialog =
+    dialog(text = text).also { if (button == null) it.cancel() else click(it.window!!.decorView.findViewById(button)) }
 
 /** Waits for the exam's result dialog and returns "degree / exam degree", then taps its rate button. */
 fun AppDriver.result(): String {
-    check(waitUntil { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.tvUserDegree) != null }) { "no result" }
-    val dialog = ShadowDialog.getLatestDialog()
+    val dialog = dialog(R.id.tvUserDegree)
     return "${dialog.findViewById<TextView>(R.id.tvUserDegree).text} / ${dialog.findViewById<TextView>(R.id.tvExamDegree).text}"
         .also { click(dialog.findViewById(R.id.btnRate)) }
 }

@@ -20,15 +20,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** The other code than the one sent: the server rejects it. */
 internal fun wrongCode(code: String) = if (code == "1111") "2222" else "1111"
 
 /** Closes the success dialog on top, as a tap outside it does. */
 internal fun AppDriver.closeSuccess(title: String) {
-    check(waitUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && texts(it.window!!.decorView).contains(title) } == true }) { "\"$title\" not shown" }
-    ShadowDialog.getLatestDialog().dismiss()
+    dialog(text = title).dismiss()
 }
 
 @RunWith(RobolectricTestRunner::class)
