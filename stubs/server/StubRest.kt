@@ -337,6 +337,7 @@ internal class StubRest(private val server: StubServer) : HttpHandler {
             if (st.traineeByPhone(code, phone) != null) bad("This phone number is used by another account.")
             me.phone = phone
             me.callingCode = normCode(code)
+            me.countryName = st.countries.firstOrNull { normCode(it.str("callingcode")) == me.callingCode }?.str("name") ?: ""
             st.codes.remove("change:${me.id}")
             Reply("Your phone number was changed. Please log in again.", ACK)
         }

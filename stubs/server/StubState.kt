@@ -42,7 +42,7 @@ internal class Trainee(json: JsonObject, countryName: String, levelName: String,
     var email = json.str("email")
     var image = json.str("image")            // a file name under /files/, "" for none
     val userCode = json.str("user_code")
-    val countryName = countryName
+    var countryName = countryName
     val levelName = levelName
     val groupChat = json.int("group_chat")
     val programManagerChat = json.int("program_manager_chat")

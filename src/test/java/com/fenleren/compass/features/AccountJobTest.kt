@@ -82,11 +82,13 @@ class AccountJobTest {
         app.click(app.view(R.id.viewEditPhone))
         app.next(ChangePhoneActivity::class.java)
         app.waitForText("+966")
-        app.type(R.id.etPhone, "500000009")
+        app.click(app.view(R.id.viewSelectCountry))
+        app.choose("Egypt")
+        app.type(R.id.etPhone, "1000000009")
         app.click(app.view(R.id.btnSend))
         val codeScreen = app.next(ActivationCodeActivity::class.java)
         app.waitForText(codeScreen.getString(R.string.change_phone))
-        val code = AppDriver.server.lastCode("+966", "500000009")!!
+        val code = AppDriver.server.lastCode("+20", "1000000009")!!
         app.enterCode(wrongCode(code))
         assertTrue(app.waitUntil { app.toast() == "The code is not correct." })
         app.enterCode(code)
@@ -95,6 +97,11 @@ class AccountJobTest {
         app.next(LoginActivity::class.java)
         app.logIn("500000001", "secret1")
         assertTrue(app.waitUntil { app.toast() == "No account is registered with this phone number." })
-        app.homeAsTrainee("500000009", "secret1")
+        app.click(app.view(R.id.viewSelectCountry))
+        app.choose("Egypt")
+        app.homeAsTrainee("1000000009", "secret1")
+        app.click(app.view(R.id.tvUserName))
+        app.next(MyAccountActivity::class.java)
+        app.waitForText("Egypt")
     }
 }

@@ -15,6 +15,7 @@ import com.fenleren.compass.AppDriver
 import com.fenleren.compass.R
 import com.fenleren.compass.features.chat.ChatActivity
 import com.fenleren.compass.features.communication.CommunicationActivity
+import com.fenleren.compass.features.communication.withMangers.CommunicateWithMangerActivity
 import com.fenleren.compass.features.locationPicker.PickLocationActivity
 import com.github.nkzawa.socketio.client.Ack
 import com.github.nkzawa.socketio.client.IO
@@ -22,6 +23,7 @@ import com.github.nkzawa.socketio.client.Socket
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -161,6 +163,29 @@ class ChatJobTest {
         assertEquals(listOf("Hello from Omar", image, pdf, "$lat", "$lng"),
             listOf(atSara[0].getString("message"), atSara[2].getString("file"), atSara[3].getString("file"), atSara[4].getString("lat"), atSara[4].getString("lng")))
         assertNull(crashes.firstOrNull())
+    }
+
+    @Test
+    fun anEmptyRoomShowsItsFirstMessagesAndCanBeWrittenTo() {
+        app.click(app.home("500000002", "secret2").findViewById(R.id.viewCommunicate))
+        app.next(CommunicationActivity::class.java)
+        app.tap("Chat with the program staff")
+        app.next(CommunicateWithMangerActivity::class.java)
+        app.tap("Academic advisor")
+        chat = app.next(ChatActivity::class.java)
+        app.waitForText(chat.getString(R.string.there_no_data))
+        assertFalse(app.view<View>(R.id.btnTryAgain).isShown)
+
+        // Sara's other device writes first, then she answers from the app
+        saraListening()
+        sara!!.emit("sending-chat", JSONObject().put("room_id", "32").put("message", "From my tablet").put("file_type", "text"))
+        newest("me text From my tablet")
+        assertTrue(app.view<View>(R.id.rvChat).isShown)
+        app.view<EditText>(R.id.etMessage).setText("Hello, a first question")
+        app.click(app.view(R.id.ivSend))
+        newest("me text Hello, a first question")
+        assertEquals(listOf("From my tablet", "Hello, a first question"),
+            AppDriver.server.state.messages.filter { it.roomId == 32 }.map { it.message })
     }
 
     private fun tapMap(picker: PickLocationActivity, dxDp: Float, dyDp: Float) {

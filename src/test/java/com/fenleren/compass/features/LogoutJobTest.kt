@@ -1,5 +1,6 @@
 package com.fenleren.compass.features
 
+import android.view.View
 import com.fenleren.compass.AppDriver
 import com.fenleren.compass.R
 import com.fenleren.compass.features.academicDay.AcademicDayActivity
@@ -65,6 +66,7 @@ class LogoutJobTest {
         } finally {
             AppDriver.server.start(URI(Domain.serverUrl).port, URI(Domain.chatUrl).port)
         }
+        assertTrue(app.view<View>(R.id.btnTryAgain).isShown)
         app.click(app.view(R.id.btnTryAgain))
         app.waitForText("Academic Day: Cardiology")
     }

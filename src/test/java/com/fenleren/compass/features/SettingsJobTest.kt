@@ -5,7 +5,9 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.ImageButton
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.fenleren.compass.AppDriver
 import com.fenleren.compass.R
@@ -74,6 +76,10 @@ class SettingsJobTest {
         generalSettings(home)
         assertEquals(listOf(false, false, true, false), switches(*general))
         assertEquals(View.GONE, app.view<View>(R.id.viewNotificationSound).visibility)
+        // the toolbar's up arrow goes back
+        val bar = app.view<Toolbar>(R.id.viewToolBar)
+        app.click((0 until bar.childCount).map(bar::getChildAt).first { it is ImageButton })
+        assertTrue(app.current!!.isFinishing)
 
         app.click(home.findViewById(R.id.viewAcademy))
         app.next(AcademicDayActivity::class.java)

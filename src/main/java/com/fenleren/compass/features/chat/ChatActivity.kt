@@ -21,6 +21,7 @@ import com.fenleren.compass.core.extentions.value
 import com.fenleren.compass.core.innerModel.AttachModel
 import com.fenleren.compass.core.presentationEnums.AttachTypes
 import com.fenleren.compass.core.presentationEnums.ChatTypeEnum
+import com.fenleren.compass.core.presentationEnums.ViewEmums
 import com.fenleren.compass.core.services.MySocket
 import com.fenleren.compass.core.utilities.FileUtils
 import com.fenleren.compass.core.utilities.IntentsForActions
@@ -339,6 +340,7 @@ class ChatActivity : BaseActivity(),MySocket.OnNewMsgArrived ,OnChatClicked {
                     chatAdapter?.addOneMsg(model)
                     if(chatAdapter!=null)
                     rvChat?.scrollToPosition(0)
+                    this@ChatActivity.controlViews(ViewEmums.VIEW_SHOWING)
             }
         })
 
