@@ -4,8 +4,10 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.fenleren.compass.AppDriver
@@ -14,9 +16,11 @@ import com.fenleren.compass.features.academicDay.AcademicDayActivity
 import com.fenleren.compass.features.academicDay.DayView
 import com.fenleren.compass.features.academicDay.details.AcademicDayDetailsActivity
 import com.fenleren.compass.features.academicDay.evaludate.EvaluateAcademicDayActivity
+import com.fenleren.compass.features.academicDay.evaludate.EvaluationAdapter
 import com.fenleren.compass.features.exams.details.ExamDetailsActivity
 import com.fenleren.compass.features.lecture.LectureDetailsActivity
 import com.fenleren.entities.models.AcademicDayDetailsModel
+import com.fenleren.entities.models.EvaluationModel
 import com.willy.ratingbar.ScaleRatingBar
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -106,6 +110,28 @@ class AcademicDayJobTest {
         assertTrue(app.waitUntil { ShadowToast.showedToast(app.current!!.getString(R.string.success_voting)) })
         assertEquals("""[{"id":1,"answer":4.0},{"id":2,"answer":5.0},{"id":3,"answer":0.0},{"id":4,"answer":"More cases"}]""",
             AppDriver.server.state.dayRatings["1:1"].toString())
+    }
+
+    @Test
+    fun aReusedEvaluationRowShowsAndKeepsItsOwnAnswer() {
+        val items = listOf(EvaluationModel(1, "Q1", "text", "1"), EvaluationModel(2, "Q2", "text", "1"),
+            EvaluationModel(3, "Q3", "star", "1"), EvaluationModel(4, "Q4", "star", "1"))
+        val adapter = EvaluationAdapter(items)
+        val holder = adapter.onCreateViewHolder(FrameLayout(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)), 0)
+        val field = holder.itemView.findViewById<EditText>(R.id.etAnswers)
+        val stars = holder.itemView.findViewById<ScaleRatingBar>(R.id.rbStarts)
+        // one row scrolled from question to question, as the list reuses it
+        adapter.onBindViewHolder(holder, 0)
+        field.setText("Longer breaks")
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals("", field.text.toString())
+        field.append("More cases")
+        adapter.onBindViewHolder(holder, 2)
+        stars.rating = 4f
+        adapter.onBindViewHolder(holder, 3)
+        assertEquals(0f, stars.rating)
+        assertEquals(listOf("Longer breaks", "More cases", null, null), items.map { it.answer })
+        assertEquals(listOf(0f, 0f, 4f, 0f), items.map { it.stars })
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.app.DownloadManager
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -17,6 +19,7 @@ import com.fenleren.compass.features.chat.ChatActivity
 import com.fenleren.compass.features.communication.CommunicationActivity
 import com.fenleren.compass.features.communication.withMangers.CommunicateWithMangerActivity
 import com.fenleren.compass.features.locationPicker.PickLocationActivity
+import com.fenleren.domain.Domain
 import com.github.nkzawa.socketio.client.Ack
 import com.github.nkzawa.socketio.client.IO
 import com.github.nkzawa.socketio.client.Socket
@@ -33,7 +36,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
+import java.net.URI
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -188,6 +194,36 @@ class ChatJobTest {
             AppDriver.server.state.messages.filter { it.roomId == 32 }.map { it.message })
     }
 
+    @Test
+    @Config(qualifiers = "w400dp-h320dp")
+    fun aFailedOlderPageIsAskedForAgain() {
+        openGroupChat()
+        app.failedPageAskedForAgain(app.view(R.id.rvChat))
+    }
+
+    @Test
+    fun aLocationPickedWhileTheChatIsOfflineIsNotSent() {
+        app.click(app.home().findViewById(R.id.viewCommunicate))
+        app.next(CommunicationActivity::class.java)
+        app.waitForText("Group chat")
+        AppDriver.server.stop()
+        try {
+            app.tap("Group chat")
+            chat = app.next(ChatActivity::class.java)
+            app.waitForText(chat.getString(R.string.offline))
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+            attach("Location")
+            val picker = app.next(PickLocationActivity::class.java)
+            tapMap(picker, 10f, 10f)
+            app.click(app.view(R.id.floatingCheck))
+            shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        } finally {
+            AppDriver.server.start(URI(Domain.serverUrl).port, URI(Domain.chatUrl).port)
+        }
+        assertTrue(app.texts(chat.window.decorView).contains(chat.getString(R.string.offline)))
+        assertNull(crashes.firstOrNull())
+    }
+
     private fun tapMap(picker: PickLocationActivity, dxDp: Float, dyDp: Float) {
         val map = picker.supportFragmentManager.findFragmentById(R.id.map)!!.requireView()
         check(app.waitUntil { map.width > 0 })
@@ -217,5 +253,29 @@ class ChatJobTest {
         tapMap(picker, 0f, 0f)
         app.click(app.view(R.id.floatingCheck))
         assertEquals(0.0 to 0.0, shadowOf(picker).resultIntent.let { it.getDoubleExtra("lat", -1.0) to it.getDoubleExtra("lng", -1.0) })
+    }
+
+    @Test
+    fun laterLocationsLeaveThePickedPoint() {
+        openGroupChat()
+        app.waitForText("Thanks, see you there.")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        attach("Location")
+        val picker = app.next(PickLocationActivity::class.java)
+        val device = shadowOf(picker.getSystemService(LocationManager::class.java))
+        fun at(lat: Double, lng: Double) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(10))
+            device.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = lat; longitude = lng; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+            })
+        }
+        // the first location centres the map; the user then picks a point beside it
+        at(24.7, 46.6)
+        app.waitForText("24.70000, 46.60000")
+        tapMap(picker, 40f, 0f)
+        val picked = app.view<TextView>(R.id.tvLocation).text.toString()
+        at(21.5, 39.2)
+        app.waitUntil(300) { false }
+        assertEquals(picked, app.view<TextView>(R.id.tvLocation).text.toString())
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.LocalDate
 import java.time.ZoneId
 
@@ -79,6 +80,15 @@ class CoursesJobTest {
             assertEquals(Intent.ACTION_VIEW, it.action)
             assertEquals("geo:24.6875,46.7212?q=24.6875%2C46.7212(Compass)&z=16", it.dataString)
         }
+    }
+
+    @Test
+    @Config(qualifiers = "h320dp")
+    fun aFailedNextPageIsAskedForAgain() {
+        app.home()
+        app.click(app.view(R.id.viewCourses))
+        app.next(CoursesActivity::class.java)
+        app.failedPageAskedForAgain(app.view(R.id.rvCourses))
     }
 }
 

@@ -13,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class FamilyCareJobTest {
@@ -52,5 +53,16 @@ class FamilyCareJobTest {
         assertEquals("https://example.org/social/lmansour", app.startedIntent()!!.dataString)
         app.click(app.view(R.id.ivLinkedIn))
         assertEquals("https://example.org/in/lmansour", app.startedIntent()!!.dataString)
+    }
+
+    @Test
+    @Config(qualifiers = "h200dp")
+    fun aFailedNextPageOfGroupsIsAskedForAgain() {
+        app.home()
+        app.click(app.view(R.id.viewFamilyCare))
+        app.next(FamilyCareActivity::class.java)
+        app.click(app.view<Button>(R.id.btnShowAll))
+        app.next(TrainingStructureActivity::class.java)
+        app.failedPageAskedForAgain(app.view(R.id.rvTrainingStructure))
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationsJobTest {
@@ -55,5 +56,14 @@ class NotificationsJobTest {
             app.startedIntent()!!.let { Class.forName(it.component!!.className) to it.extras?.get("id") }
         }
         assertEquals(expected, opened)
+    }
+
+    @Test
+    @Config(qualifiers = "h200dp")
+    fun aFailedNextPageIsAskedForAgain() {
+        app.home()
+        app.click(app.view(R.id.viewNotification))
+        app.next(NotificationActivity::class.java)
+        app.failedPageAskedForAgain(app.view(R.id.rvNotifications))
     }
 }

@@ -8,14 +8,12 @@ import com.fenleren.compass.AppDriver
 import com.fenleren.compass.R
 import com.fenleren.compass.features.questionsBank.QuestionsBankActivity
 import com.fenleren.compass.features.questionsBank.details.QuestionsBankDetailsActivity
-import com.fenleren.domain.Domain
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import java.net.URI
 
 /** The rows a list shows, each as its texts joined by " | " (a loading row as ""). */
 fun AppDriver.rows(list: RecyclerView) = (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString(" | ") }
@@ -73,24 +71,7 @@ class QuestionsBankJobTest {
 
     @Test
     @Config(qualifiers = "h320dp")
-    fun aFailedNextPageIsAskedForAgain() {
-        val banks = openBanks()
-        assertEquals(3, banks.adapter!!.itemCount)
-        AppDriver.server.stop()
-        try {
-            scrollToEnd(banks)
-            // page 2 failed: its loading row goes, and the next scroll asks for it again
-            app.waitUntil { banks.adapter!!.itemCount == 3 }
-            assertEquals(3, banks.adapter!!.itemCount)
-        } finally {
-            AppDriver.server.start(URI(Domain.serverUrl).port, URI(Domain.chatUrl).port)
-        }
-        banks.scrollBy(0, -5000)
-        scrollToEnd(banks)
-        app.waitUntil { banks.adapter!!.itemCount == 6 }
-        scrollToEnd(banks)
-        app.waitForText("Dermatology")
-    }
+    fun aFailedNextPageIsAskedForAgain() = app.failedPageAskedForAgain(openBanks())
 
     @Test
     fun aBankWithOneQuestionOrNone() {

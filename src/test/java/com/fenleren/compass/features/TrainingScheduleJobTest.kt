@@ -1,5 +1,6 @@
 package com.fenleren.compass.features
 
+import android.content.Intent
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +14,8 @@ import com.fenleren.compass.features.trainingSchedule.filter.ScheduleFilterActiv
 import com.fenleren.compass.features.trainingSchedule.month.TrainingScheduleActivity
 import com.fenleren.compass.features.trainingSchedule.week.TrainingWeekActivity
 import com.fenleren.compass.systemCalendar.extention.seconds
+import com.fenleren.compass.systemCalendar.features.month.MonthFragmentsHolder
+import com.fenleren.compass.systemCalendar.features.week.WeekFragmentsHolder
 import com.fenleren.compass.systemCalendar.features.week.WeeklyCalendar
 import com.fenleren.compass.systemCalendar.features.week.WeeklyCalendarImpl
 import com.fenleren.domain.repositories.schedule.ScheduleRepository
@@ -27,6 +30,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -148,6 +152,18 @@ class TrainingScheduleJobTest {
         app.waitForText("Emergency department, Building A")
         assertEquals(listOf(today.plusDays(3).toString("yyyy-MM-dd"), today.plusDays(4).toString("yyyy-MM-dd")),
             app.texts(app.view(R.id.rvVacations)).filter { it.startsWith("20") })
+    }
+
+    @Test
+    fun turnedMonthAndWeekScreensHoldOneCalendarEach() {
+        val application = RuntimeEnvironment.getApplication()
+        for ((screen, calendar) in listOf(TrainingScheduleActivity::class.java to MonthFragmentsHolder::class.java,
+                TrainingWeekActivity::class.java to WeekFragmentsHolder::class.java)) {
+            val turned = Robolectric.buildActivity(screen, Intent(application, screen).putExtra("week_start_date_time", today.toString())).setup()
+            turned.recreate()
+            assertEquals(screen.simpleName, 1, turned.get().supportFragmentManager.fragments.count { calendar.isInstance(it) })
+            turned.pause().stop().destroy()
+        }
     }
 
     @Test

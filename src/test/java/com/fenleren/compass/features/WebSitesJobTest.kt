@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class WebSitesJobTest {
@@ -32,5 +33,14 @@ class WebSitesJobTest {
             assertEquals(Intent.ACTION_VIEW, it.action)
             assertEquals("https://example.org/forum", it.dataString)
         }
+    }
+
+    @Test
+    @Config(qualifiers = "h320dp")
+    fun aFailedNextPageIsAskedForAgain() {
+        app.home()
+        app.click(app.view(R.id.viewWebSites))
+        app.next(WebSitesActivity::class.java)
+        app.failedPageAskedForAgain(app.view(R.id.rvWebSites))
     }
 }

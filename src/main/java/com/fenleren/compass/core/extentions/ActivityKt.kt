@@ -120,10 +120,11 @@ fun View.controlViews(status: ViewEmums = ViewEmums.VIEW_LOADING) {
             val tvStatusText = findViewById<TextView>(R.id.tvStatusText)
             val tvStatusMainText = findViewById<TextView>(R.id.tvStatusMainText)
             val btnRetry = findViewById<Button>(R.id.btnTryAgain)
+            btnRetry.gone()
 
             when (status) {
                 ViewEmums.VIEW_ERROR -> {
-                    ivStatusImage.setImageResource(R.drawable.ic_success)
+                    ivStatusImage.setImageResource(R.drawable.ic_status_error)
                     tvStatusText.text = context.getString(R.string.there_error)
                     tvStatusMainText.text = context.getString(R.string.some_thing_wrong)
                 }

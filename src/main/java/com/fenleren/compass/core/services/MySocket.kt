@@ -88,6 +88,18 @@ class MySocket {
 
         mSocket.on(EVENT_AUTHORIZE) { args ->
             Log.e("Socket ON Auth", "-->" + args.toString())
+            val transport = args[0] as? Transport
+            transport?.on(Transport.EVENT_ERROR) { args ->
+                val e = args[0] as Exception
+                Log.e(tag, "Transport error $e")
+                e.printStackTrace()
+                val cause = e.cause
+                if (cause != null) {
+                    cause.printStackTrace()
+                }
+            }
+
+
             callback.onCanSendMessage()
         }
 

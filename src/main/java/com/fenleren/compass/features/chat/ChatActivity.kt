@@ -261,8 +261,11 @@ class ChatActivity : BaseActivity(),MySocket.OnNewMsgArrived ,OnChatClicked {
 
                     chatAdapter?.addMoreInList(results.value?.data)
                     results.value?.let { isLastPage = it.last_page == currentPage }
-                    // Only a successful page clears isLoading, so the scroll listener requests
-                    // nothing more until then.
+                    isLoading = false
+                } else {
+                    // A failed page leaves no footer and is asked for again on the next scroll.
+                    chatAdapter?.removeLoadingFooter()
+                    currentPage -= 1
                     isLoading = false
                 }
             }
@@ -355,12 +358,15 @@ class ChatActivity : BaseActivity(),MySocket.OnNewMsgArrived ,OnChatClicked {
     }
 
     fun sendFileMessage(message: UploadModel, type: Int){
+        // Like the send button, attachments wait for the socket that the first page starts.
+        if (!::mySocket.isInitialized) return
 
         mySocket.sendAttachMessage(roomId,message,chatType,type)
         etMessage.setText(null)
 
     }
     private  fun sendLocationMessage(lat:Double,lng:Double){
+        if (!::mySocket.isInitialized) return
         mySocket.sendLocationMessage(roomId,lat,lng,chatType)
         etMessage.setText(null)
     }

@@ -173,7 +173,7 @@ class ChatAdapter(
         listItems?.let {
             val lastSize = list.size
             list.addAll(it)
-            notifyItemRangeChanged(lastSize, list.size)
+            notifyItemRangeInserted(lastSize, it.size)
         }
     }
 

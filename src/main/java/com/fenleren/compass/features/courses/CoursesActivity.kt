@@ -111,6 +111,11 @@ class CoursesActivity : BaseActivity(), CoursesAdapter.OnCoursesClicked {
                     isLoading = false
 
 
+                } else {
+                    // A failed page leaves no footer and is asked for again on the next scroll.
+                    adapter?.removeLoadingFooter()
+                    currentPage--
+                    isLoading = false
                 }
             }
         }

@@ -85,8 +85,9 @@ class PickLocationActivity : BaseActivity(), OnMapReadyCallback {
         locationLiveData.observe(this, Observer { newCurrentLocation ->
             if (newCurrentLocation != null) {
                 val currentLatLng = LatLng(newCurrentLocation.latitude, newCurrentLocation.longitude)
-                // Jumps straight to the current location, then animates in to zoom 15. This runs
-                // again on every non-null location update, which re-centres the camera.
+                // Jumps straight to the current location, then animates in to zoom 15. Only the
+                // first known location is used, so later updates do not undo the user's panning.
+                locationLiveData.removeObservers(this)
                 mMap?.moveCamera(CameraUpdateFactory.newLatLng(currentLatLng))
                 mMap?.uiSettings?.isMapToolbarEnabled = false
                 val cameraPosition = CameraPosition.Builder()

@@ -115,6 +115,11 @@ class NotificationActivity : BaseActivity(), NotificationsAdapter.OnNotification
                         isLastPage = it.last_page == currentPage
                     }
                     isLoading = false
+                } else {
+                    // A failed page leaves no footer and is asked for again on the next scroll.
+                    adapter?.removeLoadingFooter()
+                    currentPage--
+                    isLoading = false
                 }
             }
         }

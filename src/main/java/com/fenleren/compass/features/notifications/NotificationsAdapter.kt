@@ -46,7 +46,7 @@ class NotificationsAdapter(private val list: MutableList<NotificationsModel?>, v
         listItems?.let {
             val value = list.size
             list.addAll(it)
-            notifyItemRangeChanged(value, list.size)
+            notifyItemRangeInserted(value, it.size)
         }
     }
 

@@ -62,7 +62,7 @@ class QuestionBankAdapter(
         listItems?.let {
             val oldSize = list.size
             list.addAll(it)
-            this.notifyItemRangeChanged(oldSize, list.size)
+            this.notifyItemRangeInserted(oldSize, it.size)
         }
     }
 

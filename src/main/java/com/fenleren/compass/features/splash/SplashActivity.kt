@@ -225,11 +225,14 @@ class SplashActivity : BaseActivity() {
 
                     is Results.Error -> {
                         when (result.reason) {
-                            // On UNAUTHORIZED the session is cleared and this screen starts again
-                            // without clearing the task, so the start route is recomputed.
+                            // On UNAUTHORIZED the session is cleared and a new splash takes this
+                            // one's place without clearing the task, so the start route is
+                            // recomputed; it is no connection error, so no toast.
                             Results.FailureReason.UNAUTHORIZED -> {
                                 AuthorizationUseCases().logOut()
                                 launchActivity<SplashActivity>(clearTask = false)
+                                finish()
+                                return@launch
                             }
                             else -> {}
                         }

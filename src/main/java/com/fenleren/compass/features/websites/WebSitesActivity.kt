@@ -135,6 +135,11 @@ class WebSitesActivity : BaseActivity(),
                     adapter?.addMoreInList(response?.data)
                     response?.let { isLastPage = (it.last_page == currentPage) }
                     isLoading = false
+                } else {
+                    // A failed page leaves no footer and is asked for again on the next scroll.
+                    adapter?.removeLoadingFooter()
+                    currentPage -= 1
+                    isLoading = false
                 }
 
             }

@@ -64,8 +64,9 @@ class EvaluationAdapter (val list :List<EvaluationModel>):
             val answers = itemView.findViewById<EditText>(R.id.etAnswers)
             if (answers != null) {
                 // Drop the previous bind's watcher first, or a reused row would keep writing typed
-                // text into the item it showed before.
+                // text into the item it showed before; then show this item's own answer.
                 answerWatcher?.let { answers.removeTextChangedListener(it) }
+                answers.setText(model.answer)
                 val watcher = object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
@@ -98,6 +99,7 @@ class EvaluationAdapter (val list :List<EvaluationModel>):
                     }
 
                 })
+            itemView.findViewById<ScaleRatingBar>(R.id.rbStarts)?.rating = model.stars
 
         }
 

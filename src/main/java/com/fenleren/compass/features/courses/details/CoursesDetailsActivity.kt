@@ -213,9 +213,10 @@ class CoursesDetailsActivity : BaseActivity() {
             }
             values.put(CalendarContract.Events.CALENDAR_ID, getCalendarId(this))
 
-            // The event is recorded as added only after the insert call, so a throw here leaves it
-            // unrecorded.
+            // The event is recorded as added only after the insert call, so a throw or a refused
+            // insert leaves it unrecorded.
             cr.insert(CalendarContract.Events.CONTENT_URI, values)
+                ?: return toasting(context = this, messageResource = R.string.there_error)
             toasting(context = this, messageResource = R.string.success_add_calendar)
             AccountUseCases().addEventToCalendar(eventId)
             showSuccessDialog()
@@ -248,6 +249,7 @@ class CoursesDetailsActivity : BaseActivity() {
 
         // fall back to any visible calendar when there is no primary one
         if (calendarsCursor != null && calendarsCursor.count <= 0) {
+            calendarsCursor.close()
             calendarsCursor =
                     context.contentResolver.query(CalendarContract.Calendars.CONTENT_URI,
                             calendarsProjection,
@@ -274,6 +276,7 @@ class CoursesDetailsActivity : BaseActivity() {
             return id.toLong()
         }
 
+        calendarsCursor?.close()
         return 1
     }
 }

@@ -105,8 +105,8 @@ class TrainingStructureActivity : BaseActivity(), TrainingStructureAdapter.OnTra
         getScopeIO().launch {
             val res = AccountUseCases().getTrainingStructure(currentPage)
             getScopeMain().launch {
-                // Only a Success clears isLoading and removes the footer. currentPage has already
-                // advanced either way.
+                // Either way the footer goes and isLoading is cleared; a failed page is asked for
+                // again on the next scroll.
                 if (res is Results.Success) {
                     adapter?.removeLoadingFooter()
                     val trainableModel = res.value
@@ -114,6 +114,10 @@ class TrainingStructureActivity : BaseActivity(), TrainingStructureAdapter.OnTra
                     if (trainableModel != null) {
                         isLastPage = trainableModel.last_page == currentPage
                     }
+                    isLoading = false
+                } else {
+                    adapter?.removeLoadingFooter()
+                    currentPage -= 1
                     isLoading = false
                 }
             }

@@ -142,7 +142,7 @@ class TrainingStructureAdapter(
         listItems?.let {
             val size = list?.size
             list?.addAll(it)
-            notifyItemRangeChanged(size!!, list?.size!!)
+            notifyItemRangeInserted(size!!, it.size)
         }
 
     }

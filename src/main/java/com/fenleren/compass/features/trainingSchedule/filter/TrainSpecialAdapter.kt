@@ -44,9 +44,10 @@ class TrainSpecialAdapter(
         fun bind(specializationModel: SpecializationModel) {
             val specialId = specializationModel.id
 
-            // The !! throws if the drawable resource cannot be loaded.
+            // The !! throws if the drawable resource cannot be loaded. Mutated, so this chip's tint
+            // does not change the other chips that share the resource.
             val selectedBackground: Drawable =
-                AppCompatResources.getDrawable(itemView.context, R.drawable.draw_special_selected)!!
+                AppCompatResources.getDrawable(itemView.context, R.drawable.draw_special_selected)!!.mutate()
 
             DrawableCompat.wrap(selectedBackground).also {
                 // parseColor throws IllegalArgumentException if the model's color string is not a

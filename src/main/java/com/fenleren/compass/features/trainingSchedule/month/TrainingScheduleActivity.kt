@@ -36,7 +36,9 @@ class TrainingScheduleActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setToolbar()
         clickers()
-        attachToMonthView()
+        // A recreated screen gets its fragment back from the fragment manager.
+        if (savedInstanceState == null) attachToMonthView()
+        else fragment = supportFragmentManager.findFragmentById(R.id.fragmentsHolder) as MonthFragmentsHolder
     }
 
     private fun attachToMonthView() {

@@ -21,7 +21,8 @@ class TrainingWeekActivity : BaseActivity() {
         // same key.
         stringExtra = intent.getStringExtra("week_start_date_time")
 
-        attachToWeekView()
+        // A recreated screen gets its fragment back from the fragment manager.
+        if (savedInstanceState == null) attachToWeekView()
         setToolbar()
     }
 
