@@ -140,5 +140,15 @@ class AppDriver {
     companion object {
         /** Listens where the app's settings point (the system properties in the pom). */
         val server: StubServer by lazy { StubServer().start(URI(Domain.serverUrl).port, URI(Domain.chatUrl).port) }
+
+        /** Runs [steps] with the server down, then starts it again where it listened. */
+        fun <T> offline(steps: () -> T): T {
+            server.stop()
+            try {
+                return steps()
+            } finally {
+                server.start(URI(Domain.serverUrl).port, URI(Domain.chatUrl).port)
+            }
+        }
     }
 }

@@ -3,8 +3,8 @@ package com.fenleren.compass.features
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.ContextThemeWrapper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout

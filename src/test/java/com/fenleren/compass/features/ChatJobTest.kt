@@ -19,7 +19,6 @@ import com.fenleren.compass.features.chat.ChatActivity
 import com.fenleren.compass.features.communication.CommunicationActivity
 import com.fenleren.compass.features.communication.withMangers.CommunicateWithMangerActivity
 import com.fenleren.compass.features.locationPicker.PickLocationActivity
-import com.fenleren.domain.Domain
 import com.github.nkzawa.socketio.client.Ack
 import com.github.nkzawa.socketio.client.IO
 import com.github.nkzawa.socketio.client.Socket
@@ -38,7 +37,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
-import java.net.URI
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
@@ -206,8 +204,7 @@ class ChatJobTest {
         app.click(app.home().findViewById(R.id.viewCommunicate))
         app.next(CommunicationActivity::class.java)
         app.waitForText("Group chat")
-        AppDriver.server.stop()
-        try {
+        AppDriver.offline {
             app.tap("Group chat")
             chat = app.next(ChatActivity::class.java)
             app.waitForText(chat.getString(R.string.offline))
@@ -217,8 +214,6 @@ class ChatJobTest {
             tapMap(picker, 10f, 10f)
             app.click(app.view(R.id.floatingCheck))
             shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
-        } finally {
-            AppDriver.server.start(URI(Domain.serverUrl).port, URI(Domain.chatUrl).port)
         }
         assertTrue(app.texts(chat.window.decorView).contains(chat.getString(R.string.offline)))
         assertNull(crashes.firstOrNull())

@@ -7,8 +7,6 @@ import com.fenleren.compass.features.academicDay.AcademicDayActivity
 import com.fenleren.compass.features.login.LoginActivity
 import com.fenleren.compass.features.splash.SplashActivity
 import com.fenleren.domain.useCases.authorization.AuthorizationUseCases
-import com.fenleren.domain.Domain
-import java.net.URI
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,13 +56,10 @@ class LogoutJobTest {
     @Test
     fun anOfflineScreenRetriesWhenTheServerIsBack() {
         val home = app.homeAsTrainee()
-        AppDriver.server.stop()
-        try {
+        AppDriver.offline {
             app.click(app.view(R.id.viewAcademy))
             app.next(AcademicDayActivity::class.java)
             app.waitForText(home.getString(R.string.offline))
-        } finally {
-            AppDriver.server.start(URI(Domain.serverUrl).port, URI(Domain.chatUrl).port)
         }
         assertTrue(app.view<View>(R.id.btnTryAgain).isShown)
         app.click(app.view(R.id.btnTryAgain))

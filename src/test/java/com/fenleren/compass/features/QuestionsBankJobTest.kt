@@ -71,7 +71,14 @@ class QuestionsBankJobTest {
 
     @Test
     @Config(qualifiers = "h320dp")
-    fun aFailedNextPageIsAskedForAgain() = app.failedPageAskedForAgain(openBanks())
+    fun aFailedNextPageIsAskedForAgain() {
+        val banks = openBanks()
+        assertEquals(3, banks.adapter!!.itemCount)
+        app.failedPageAskedForAgain(banks)
+        app.waitUntil { banks.adapter!!.itemCount == 6 }
+        scrollToEnd(banks)
+        app.waitForText("Dermatology")
+    }
 
     @Test
     fun aBankWithOneQuestionOrNone() {

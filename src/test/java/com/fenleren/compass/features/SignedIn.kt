@@ -5,12 +5,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenleren.compass.AppDriver
 import com.fenleren.compass.features.home.HomeActivity
 import com.fenleren.domain.core.casesHandler.Results
-import com.fenleren.domain.Domain
 import com.fenleren.domain.useCases.authorization.AuthorizationUseCases
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
-import java.net.URI
 
 /** Logs trainee [phone] in (off the main thread), starts the app and opens Home. */
 fun AppDriver.home(phone: String = "500000001", password: String = "secret1"): HomeActivity {
@@ -43,14 +41,11 @@ fun AppDriver.failedPageAskedForAgain(list: RecyclerView) {
     check(waitUntil { list.adapter?.run { itemCount > 0 && getItemViewType(itemCount - 1) != 0 } == true }) { "the list stays empty" }
     waitUntil(300) { false }
     val count = list.adapter!!.itemCount
-    AppDriver.server.stop()
-    try {
+    AppDriver.offline {
         list.scrollToPosition(count - 1)
         shadowOf(Looper.getMainLooper()).idle()
         waitUntil(1000) { false }
         assertEquals("rows after the failed page", count, list.adapter!!.itemCount)
-    } finally {
-        AppDriver.server.start(URI(Domain.serverUrl).port, URI(Domain.chatUrl).port)
     }
     list.scrollToPosition(0)
     shadowOf(Looper.getMainLooper()).idle()
