@@ -19,8 +19,7 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 
 /**
- * Sets layoutResource() as the content, in the language the user chose. Declared in Java so that
- * screens may use the scopes both as scopeIO and as getScopeIO().
+ * Sets layoutResource() as the content, in the language the user chose.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 

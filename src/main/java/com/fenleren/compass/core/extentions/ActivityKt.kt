@@ -267,13 +267,3 @@ fun <T> Fragment.controlViewsResponse(result: Results<T?>) =
     requireActivity().controlViewsResponse(result) { requireView().controlViews(it) }
 
 fun <T> Fragment.controlLoadingResponse(result: Results<T?>) = requireActivity().controlLoadingResponse(result)
-
-@JvmName("setToolbarOf") fun setToolbar(activity: Activity, title: String) = activity.setToolbar(title)
-
-@JvmName("hideStatusBarOf") fun hideStatusBar(activity: Activity) = activity.hideStatusBar()
-
-@JvmName("controlViewsOf") fun controlViews(activity: Activity) = activity.controlViews()
-
-@JvmName("controlViewsResponseOf") fun <T> controlViewsResponse(activity: Activity, result: Results<T?>) = activity.controlViewsResponse(result)
-
-@JvmName("controlLoadingResponseOf") fun <T> controlLoadingResponse(activity: Activity, result: Results<T?>) = activity.controlLoadingResponse(result)

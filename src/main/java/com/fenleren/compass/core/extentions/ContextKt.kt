@@ -17,10 +17,6 @@ fun Context.toasting(message: String?) {
 
 fun Context.toasting(@StringRes messageResource: Int) = toasting(getString(messageResource))
 
-@JvmName("toastingOf") fun toasting(context: Context, @StringRes messageResource: Int) = context.toasting(messageResource)
-
-@JvmName("toastingOf") fun toasting(context: Context, message: String) = context.toasting(message)
-
 fun Context.goToUrl(url: String?) {
     if (!url.isNullOrEmpty()) startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
 }

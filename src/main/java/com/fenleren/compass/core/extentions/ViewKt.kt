@@ -28,10 +28,6 @@ fun View.invisible() {
     visibility = View.INVISIBLE
 }
 
-@JvmName("visibleOf") fun visible(view: View) = view.visible()
-
-@JvmName("goneOf") fun gone(view: View) = view.gone()
-
 fun EditText.value(): String = text.toString().trim()
 
 /**
@@ -60,8 +56,6 @@ fun ImageView.loadServerImage(url: String?) {
         }
     }
 }
-
-@JvmName("loadServerImageOf") fun loadServerImage(view: ImageView, url: String?) = view.loadServerImage(url)
 
 fun ImageView.loadServerImageForDoctors(url: String?) = loadServerImage(url)
 

@@ -24,13 +24,13 @@ class AcademicDayActivity : BaseActivity() {
 
     private fun init() {
         // The list is fetched on the IO scope; every view change is posted back to the main scope.
-        getScopeIO().launch {
-            getScopeMain().launch  {
+        scopeIO.launch {
+            scopeMain.launch  {
                 controlViews()
             }
             val response = AccountUseCases().getAcademicDaysList()
             // controlViewsResponse runs for failures too, so the error and retry views can show.
-            getScopeMain().launch {
+            scopeMain.launch {
                 if (response is Results.Success)
                     updateUi(response.value)
                 controlViewsResponse(response)

@@ -31,7 +31,7 @@ class CommunicationActivity : BaseActivity() {
     var model: ChatSeenModel? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbar(this, getString(R.string.communication))
+        setToolbar(getString(R.string.communication))
         launching()
 
     }

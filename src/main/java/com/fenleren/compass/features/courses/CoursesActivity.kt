@@ -64,13 +64,13 @@ class CoursesActivity : BaseActivity(), CoursesAdapter.OnCoursesClicked {
     private fun launching() {
         // Always restarts from the first page.
         currentPage = 1
-        getScopeIO().launch {
+        scopeIO.launch {
             // View changes are posted to the main scope because this block runs on the IO scope.
-            getScopeMain().launch {
+            scopeMain.launch {
                 controlViews()
             }
             val response = AccountUseCases().getCourses(currentPage)
-            getScopeMain().launch {
+            scopeMain.launch {
                 if (response is Results.Success) {
                     // The new adapter wraps the same list, so clearData empties any items from an
                     // earlier load before the first page is added.
@@ -96,9 +96,9 @@ class CoursesActivity : BaseActivity(), CoursesAdapter.OnCoursesClicked {
         currentPage++
         adapter?.addLoadingFooter()
 
-        getScopeIO().launch {
+        scopeIO.launch {
             val response = AccountUseCases().getCourses(currentPage)
-            getScopeMain().launch {
+            scopeMain.launch {
                 if (response is Results.Success) {
                     // The footer goes first so new items are appended after the real items, not
                     // after the null entry.

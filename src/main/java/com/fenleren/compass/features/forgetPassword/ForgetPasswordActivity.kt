@@ -87,13 +87,13 @@ class ForgetPasswordActivity : BaseActivity() {
     private fun performAction() {
         // The request runs on the IO scope, while the loading dialog, toast and navigation are
         // posted to the main scope.
-        getScopeIO().launch {
-            getScopeMain().launch { showLoadingDialog() }
+        scopeIO.launch {
+            scopeMain.launch { showLoadingDialog() }
             val results = AuthorizationUseCases().forgetPassword(
                 findViewById<EditText>(R.id.etPhone).value(),
                 selectedCountry!!.callingcode
             )
-            getScopeMain().launch {
+            scopeMain.launch {
                 dismissLoadingDialog()
                 when (results) {
                     is Results.Success -> {

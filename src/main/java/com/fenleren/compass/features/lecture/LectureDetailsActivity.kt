@@ -37,7 +37,7 @@ class LectureDetailsActivity: BaseActivity(), LectureFilesAdapter.OnFileClickToD
     private var model: LectureDetailsModel? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        hideStatusBar(this)
+        hideStatusBar()
         id = intent.getIntExtra("id", -1)
         launching()
         findViewById<ImageView>(R.id.ivClose).setOnClickListener {
@@ -51,7 +51,7 @@ class LectureDetailsActivity: BaseActivity(), LectureFilesAdapter.OnFileClickToD
         // only be touched on the main thread.
         scopeIO.launch {
             scopeMain.launch {
-                controlViews(this@LectureDetailsActivity)
+                controlViews()
             }
             val sbe = AccountUseCases().getLectureDetails(id)
             scopeMain.launch {
@@ -61,7 +61,7 @@ class LectureDetailsActivity: BaseActivity(), LectureFilesAdapter.OnFileClickToD
                 }
                 // This runs for every result. The model and the screen change only on
                 // Results.Success.
-                controlViewsResponse(this@LectureDetailsActivity, sbe)
+                controlViewsResponse(sbe)
             }
         }
     }
@@ -191,7 +191,7 @@ class LectureDetailsActivity: BaseActivity(), LectureFilesAdapter.OnFileClickToD
         request.setDescription("Android Data download using DownloadManager.")
         // The saved file name is the URL's last path segment, written to the public Downloads
         // folder.
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment())
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.lastPathSegment)
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
         // The system DownloadManager runs the download, so it continues after this activity
         // closes. The returned id is not kept.

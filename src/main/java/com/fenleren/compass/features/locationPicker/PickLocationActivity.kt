@@ -37,7 +37,7 @@ class PickLocationActivity : BaseActivity(), OnMapReadyCallback {
             // A lat of -1.0 means nothing has been picked yet. Only lat is checked because lat and
             // lng are always set together.
             if (lat == -1.0) {
-                toasting(this, R.string.select_location_first)
+                toasting(R.string.select_location_first)
                 return@setOnClickListener
             }
 

@@ -107,8 +107,8 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun performAction() {
-        getScopeIO().launch {
-            getScopeMain().launch {
+        scopeIO.launch {
+            scopeMain.launch {
                 showLoadingDialog()
             }
             val response = AuthorizationUseCases()
@@ -118,7 +118,7 @@ class LoginActivity : BaseActivity() {
                     findViewById<EditText>(R.id.etPassword).value()
                 )
 
-            getScopeMain().launch {
+            scopeMain.launch {
                 dismissLoadingDialog()
                 // An error with a null message shows nothing and leaves the user on this screen.
                 when (response) {
@@ -157,13 +157,13 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun getCountryListFromServer() {
-        getScopeIO().launch {
-            getScopeMain().launch {
+        scopeIO.launch {
+            scopeMain.launch {
                 showLoadingDialog()
             }
             val response = AuthorizationUseCases()
                 .getCountries()
-            getScopeMain().launch {
+            scopeMain.launch {
                 dismissLoadingDialog()
                 when (response) {
                     is Results.Success -> {

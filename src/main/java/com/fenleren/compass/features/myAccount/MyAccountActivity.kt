@@ -21,7 +21,7 @@ class MyAccountActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setToolbar(this,getString(R.string.personal_info))
+        setToolbar(getString(R.string.personal_info))
         init()
 
     }
@@ -48,7 +48,7 @@ class MyAccountActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tvProfilePhone)?.text = it.phone
                 findViewById<TextView>(R.id.tvProfileLevel)?.text = it.trainingLevelName
 
-            }else toasting(this,"ERROR")
+            }else toasting("ERROR")
         }
     }
 

@@ -73,11 +73,11 @@ class NotificationActivity : BaseActivity(), NotificationsAdapter.OnNotification
     private fun launching() {
         // Each full load restarts from page 1, so paging state starts over.
         currentPage = 1
-        getScopeIO().launch {
-            getScopeMain().launch { controlViews() }
+        scopeIO.launch {
+            scopeMain.launch { controlViews() }
             val model = AccountUseCases()
             val response = model.getNotifications(currentPage)
-            getScopeMain().launch {
+            scopeMain.launch {
                 if (response is Results.Success) {
                     adapter = NotificationsAdapter(list, this@NotificationActivity)
                     rvNotifications.adapter = adapter
@@ -101,10 +101,10 @@ class NotificationActivity : BaseActivity(), NotificationsAdapter.OnNotification
         currentPage++
         adapter?.addLoadingFooter()
 
-        getScopeIO().launch {
+        scopeIO.launch {
             val model = AccountUseCases()
             val response = model.getNotifications(currentPage)
-            getScopeMain().launch {
+            scopeMain.launch {
                 if (response is Results.Success) {
                     // The footer comes out before new rows are appended, so the rows land after
                     // the existing ones, not after the footer.

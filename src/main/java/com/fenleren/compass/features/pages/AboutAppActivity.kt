@@ -19,7 +19,7 @@ class AboutAppActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbar(this, getString(R.string.about_app))
+        setToolbar(getString(R.string.about_app))
         launching()
         clickers()
     }
@@ -43,20 +43,20 @@ class AboutAppActivity : BaseActivity() {
     private fun launching() {
         // The request runs on the IO scope; loading views and the result are posted to the main
         // scope.
-        getScopeIO().launch {
+        scopeIO.launch {
             var result: Results<String>
-            getScopeMain().launch {
-                controlViews(this@AboutAppActivity)
+            scopeMain.launch {
+                controlViews()
             }
             val useCase = AccountUseCases()
             result = useCase.getPages("about")
-            getScopeMain().launch {
+            scopeMain.launch {
 
                 // Only a Success fills the content; controlViewsResponse handles every result.
                 if (result is Results.Success<*>) {
                     updateUi(result.value as String?)
                 }
-                controlViewsResponse(this@AboutAppActivity, result)
+                controlViewsResponse(result)
             }
         }
 

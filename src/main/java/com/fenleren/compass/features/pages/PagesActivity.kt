@@ -22,10 +22,10 @@ class PagesActivity : BaseActivity() {
         type = intent.getIntExtra("type", 1)
         when (type) {
             1 -> {
-                setToolbar(this, getString(R.string.terms))
+                setToolbar(getString(R.string.terms))
             }
             2 -> {
-                setToolbar(this, getString(R.string.privacy))
+                setToolbar(getString(R.string.privacy))
             }
         }
         // type must be assigned above, since launching reads it to choose the page.
@@ -39,19 +39,19 @@ class PagesActivity : BaseActivity() {
             page = "terms"
         else
             page = "rules_policies"
-        getScopeIO().launch {
+        scopeIO.launch {
             var result: Results<String>
-            getScopeMain().launch {
-                controlViews(this@PagesActivity)
+            scopeMain.launch {
+                controlViews()
             }
             val useCase = AccountUseCases()
             result = useCase.getPages(page)
-            getScopeMain().launch {
+            scopeMain.launch {
 
                 if (result is Results.Success<*>) {
                     updateUi(result.value as String?)
                 }
-                controlViewsResponse(this@PagesActivity, result)
+                controlViewsResponse(result)
             }
         }
 

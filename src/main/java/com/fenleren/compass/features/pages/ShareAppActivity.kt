@@ -12,7 +12,7 @@ class ShareAppActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbar(this, getString(R.string.share_app))
+        setToolbar(getString(R.string.share_app))
         clickers()
 
     }

@@ -24,7 +24,7 @@ class SendMessageActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setToolbar(this,getString(R.string.send_email))
+        setToolbar(getString(R.string.send_email))
         attachContextToLoadingDialog(this)
 
         findViewById<Button>(R.id.btnSend).setOnClickListener {
@@ -47,7 +47,7 @@ class SendMessageActivity: BaseActivity() {
                 // The success dialog appears only on Results.Success; controlLoadingResponse still
                 // receives every result.
                 if (response is Results.Success) showAlertDialog()
-                controlLoadingResponse(this@SendMessageActivity,response)}
+                controlLoadingResponse(response)}
         }
     }
 

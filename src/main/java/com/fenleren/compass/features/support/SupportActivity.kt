@@ -15,7 +15,7 @@ class SupportActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setToolbar(this,getString(R.string.hear_you))
+        setToolbar(getString(R.string.hear_you))
 
         init()
     }

@@ -79,15 +79,15 @@ class WebSitesActivity : BaseActivity(),
         // Every load, including a retry, starts again from the first page.
         currentPage = 1
 
-        getScopeIO().launch {
+        scopeIO.launch {
 
-            getScopeMain().launch {
+            scopeMain.launch {
                 controlViews()
             }
 
             val result = AccountUseCases().getWebSites(currentPage)
 
-            getScopeMain().launch {
+            scopeMain.launch {
 
                 if (result is Results.Success) {
 
@@ -119,11 +119,11 @@ class WebSitesActivity : BaseActivity(),
 
         adapter?.addLoadingFooter()
 
-        getScopeIO().launch {
+        scopeIO.launch {
 
             val result = AccountUseCases().getWebSites(currentPage)
 
-            getScopeMain().launch {
+            scopeMain.launch {
 
 
                 if (result is Results.Success) {

@@ -3,8 +3,7 @@ package com.fenleren.domain.gateways.preferencesGateways;
 import com.fenleren.entities.models.UserModel;
 
 /**
- * The saved state of the app. Declared in Java so that callers may use its getters both as
- * calls and as properties.
+ * The saved state of the app.
  */
 public interface PrefMangerImplementer {
     boolean getLandingStatus();

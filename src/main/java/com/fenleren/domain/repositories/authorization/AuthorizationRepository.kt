@@ -27,8 +27,8 @@ class AuthorizationRepository(
 ) : IAuthorizationRepository {
 
     override fun getStartRoute(): EStartRoute {
-        val watchLanding = prefManger.getLandingStatus()
-        val userLogged = prefManger.getUserLogged()
+        val watchLanding = prefManger.landingStatus
+        val userLogged = prefManger.userLogged
         val isVisitor = prefManger.isInVisitorMode()
 
         // Order matters: an unseen landing screen wins even over a logged-in user, and a logged-in
@@ -46,14 +46,14 @@ class AuthorizationRepository(
 
 
     override fun saveFireBaseToken(token: String) {
-        prefManger.setFireBaseToken(token)
+        prefManger.fireBaseToken = token
     }
 
     override fun hasWatchedLanding() {
-        prefManger.setLandingStatus(true)
+        prefManger.landingStatus = true
     }
 
-    override fun getAppLanguage() = prefManger.getSystemLanguage()
+    override fun getAppLanguage() = prefManger.systemLanguage
 
     override suspend fun getCountries(): Call<Calling<List<CountryModel>>> {
         return server.getCountries()
@@ -111,7 +111,7 @@ class AuthorizationRepository(
     ): Call<Calling<UserModel>> {
 
         // The stored push token and device identifier go along with the credentials.
-        return server.login(phone, callingCode, password,prefManger.getFireBaseToken(),prefManger.getDeviceIndentifer())
+        return server.login(phone, callingCode, password,prefManger.fireBaseToken,prefManger.deviceIndentifer)
     }
 
     override fun setUserLogged(value: UserModel?) {
@@ -125,8 +125,8 @@ class AuthorizationRepository(
     }
 
     override suspend fun getServerHomeData(): Call<Calling<HomeModel>> {
-        Log.e("HEADER","==>"+prefManger.getLastDataBaseUpdate())
-        return server.getHomeData(prefManger.getLastDataBaseUpdate())
+        Log.e("HEADER","==>"+prefManger.lastDataBaseUpdate)
+        return server.getHomeData(prefManger.lastDataBaseUpdate)
     }
 
     override fun cacheSetHome(data: HomeModel?) {
@@ -155,7 +155,7 @@ class AuthorizationRepository(
 
     override suspend fun clearTokenFromServer(): Call<Calling<Any>> {
         // The server is told which push token and device to drop, not which user.
-        return server.logout(prefManger.getFireBaseToken(),prefManger.getDeviceIndentifer())
+        return server.logout(prefManger.fireBaseToken,prefManger.deviceIndentifer)
     }
 
     override fun setInVisitorMode() {

@@ -34,12 +34,12 @@ class EvaluateAcademicDayActivity : BaseActivity() {
     }
 
     private fun getEvaluationQuestions() {
-        getScopeIO().launch {
+        scopeIO.launch {
             // The request runs on the IO scope, while view changes are posted back to the main
             // scope.
-            getScopeMain().launch { controlViews() }
+            scopeMain.launch { controlViews() }
             val result = AccountUseCases().getEvaluationQuestions(academicDayId)
-            getScopeMain().launch {
+            scopeMain.launch {
                 when (result) {
                     is Results.Success -> {
                         // myList is set only on Success, and updateUi, its only reader, runs just
@@ -105,12 +105,12 @@ class EvaluateAcademicDayActivity : BaseActivity() {
         }
         hashMap["rates"] = list1
 
-        getScopeIO().launch {
-            getScopeMain().launch {
+        scopeIO.launch {
+            scopeMain.launch {
                 showLoadingDialog()
             }
             val result = AccountUseCases().evaluationAnswers(hashMap)
-            getScopeMain().launch {
+            scopeMain.launch {
                 dismissLoadingDialog()
                 when (result) {
                     is Results.Success -> {

@@ -42,7 +42,7 @@ class CoursesDetailsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbar(this,getString(R.string.courses_and_train))
+        setToolbar(getString(R.string.courses_and_train))
         // If the "id" extra is missing, courseId stays -1 and that value is passed to the request
         // unchanged.
         courseId = intent.getIntExtra("id",-1)
@@ -55,7 +55,7 @@ class CoursesDetailsActivity : BaseActivity() {
             // The loading state is shown on the main thread before the blocking course request
             // runs on the IO scope.
             scopeMain.launch {
-                controlViews(this@CoursesDetailsActivity)
+                controlViews()
             }
             val results =
                 AccountUseCases().getCourseDetails(courseId)
@@ -190,7 +190,7 @@ class CoursesDetailsActivity : BaseActivity() {
         // The id is stored locally once an event is saved, so the same course is not added to the
         // calendar twice.
         if (AccountUseCases().isEventToCalendar(eventId)) {
-            toasting(context = this, messageResource = R.string.event_added_defore)
+            toasting(R.string.event_added_defore)
         }else {
             // Read access is needed here because getCalendarId queries the calendars table before
             // the insert.
@@ -216,8 +216,8 @@ class CoursesDetailsActivity : BaseActivity() {
             // The event is recorded as added only after the insert call, so a throw or a refused
             // insert leaves it unrecorded.
             cr.insert(CalendarContract.Events.CONTENT_URI, values)
-                ?: return toasting(context = this, messageResource = R.string.there_error)
-            toasting(context = this, messageResource = R.string.success_add_calendar)
+                ?: return toasting(R.string.there_error)
+            toasting(R.string.success_add_calendar)
             AccountUseCases().addEventToCalendar(eventId)
             showSuccessDialog()
         }

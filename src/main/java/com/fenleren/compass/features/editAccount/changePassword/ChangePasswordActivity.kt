@@ -40,14 +40,14 @@ class ChangePasswordActivity : BaseActivity() {
     }
 
     private fun init() {
-        getScopeIO().launch {
+        scopeIO.launch {
             // The request runs on the IO scope, and the loading dialog and views are touched only
             // from the main scope.
-            getScopeMain().launch {
+            scopeMain.launch {
                 showLoadingDialog()
             }
             val result = AuthorizationUseCases().getCountries()
-            getScopeMain().launch {
+            scopeMain.launch {
                 dismissLoadingDialog()
                 when (result) {
                     is Results.Success -> {
@@ -110,15 +110,15 @@ class ChangePasswordActivity : BaseActivity() {
     }
 
     private fun performAction() {
-        getScopeIO().launch {
-            getScopeMain().launch {
+        scopeIO.launch {
+            scopeMain.launch {
                 showLoadingDialog()
             }
             val result = AuthorizationUseCases().forgetPassword(
                 etPhone.value(),
                 selectedCountry!!.callingcode
             )
-            getScopeMain().launch {
+            scopeMain.launch {
                 dismissLoadingDialog()
                 when (result) {
                     is Results.Success -> {

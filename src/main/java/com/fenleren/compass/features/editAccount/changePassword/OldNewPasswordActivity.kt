@@ -49,10 +49,10 @@ class OldNewPasswordActivity : BaseActivity() {
     }
 
     private fun performAction() {
-        getScopeIO().launch {
+        scopeIO.launch {
             // Dialog and view work is posted to the main scope because the surrounding coroutine
             // runs on the IO scope.
-            getScopeMain().launch {
+            scopeMain.launch {
                 showLoadingDialog()
             }
            val result = AuthorizationUseCases().changeCurrentPassword(
@@ -60,7 +60,7 @@ class OldNewPasswordActivity : BaseActivity() {
                etPassword.value(),
                etRePassword.value()
            )
-          getScopeMain().launch {
+          scopeMain.launch {
               dismissLoadingDialog()
               // An error whose message is null shows nothing, and only the loading dialog is
               // dismissed.

@@ -43,15 +43,15 @@ class ExamDetailsActivity : BaseActivity() {
     }
 
     private fun launching() {
-        getScopeIO().launch {
+        scopeIO.launch {
             // View changes must run on the main thread, so the loading state is set there before
             // the IO call.
-            getScopeMain().launch {
+            scopeMain.launch {
                 this@ExamDetailsActivity.controlViews()
             }
             val response = AccountUseCases().getExamDetails(examId)
 
-            getScopeMain().launch {
+            scopeMain.launch {
                 if (response is Results.Success)
                 {
                     model = response.value

@@ -42,7 +42,7 @@ class LiveExamActivity : BaseActivity() {
     // -1 is used when no id is passed. This id is sent with every exam request.
     id = intent.getIntExtra("id", -1)
     model = intent.getParcelableExtra<ExamDetailsModel>("model")
-    hideStatusBar(this)
+    hideStatusBar()
     attachContextToLoadingDialog(this)
     findViewById<ImageView>(R.id.ivClose)?.setOnClickListener { onBackPressed() }
 
@@ -53,7 +53,7 @@ class LiveExamActivity : BaseActivity() {
   private fun initHeader() {
     // Without a passed model, neither the header nor the questions are loaded.
     if (model == null) return
-    findViewById<RoundedImageView>(R.id.ivProfile)?.let { loadServerImage(it, model!!.userImage) }
+    findViewById<RoundedImageView>(R.id.ivProfile)?.loadServerImage(model!!.userImage)
     findViewById<TextView>(R.id.tvName)?.text = model?.userName
     findViewById<TextView>(R.id.tvDayWeek).text = getDayWeekName(model?.originDate)
     // originDate must have at least 10 characters. Characters 8–9 are shown as the day and 0–3 as
@@ -69,15 +69,15 @@ class LiveExamActivity : BaseActivity() {
 
 
   private fun launching() {
-    getScopeIO().launch {
-      getScopeMain().launch { controlViews(this@LiveExamActivity) }
+    scopeIO.launch {
+      scopeMain.launch { controlViews() }
       val result = AccountUseCases().getExamQuestions(id)
-      getScopeMain().launch {
+      scopeMain.launch {
         if (result is Results.Success) {
           examModel = result.value!!
           updateUi()
         }
-        controlViewsResponse(this@LiveExamActivity, result)
+        controlViewsResponse(result)
 
       }
     }
@@ -129,17 +129,17 @@ class LiveExamActivity : BaseActivity() {
       goToNextQuestion()
       return
     }
-    getScopeIO().launch {
-      getScopeMain().launch { showLoadingDialog() }
+    scopeIO.launch {
+      scopeMain.launch { showLoadingDialog() }
       val result = AccountUseCases().answerTheQuestion(id, question.id, answer.id)
-      getScopeMain().launch {
+      scopeMain.launch {
         dismissLoadingDialog()
         if (result is Results.Success) {
           // The index moves only after the server confirms the save. On an error the user stays on
           // the same question with the selection intact.
           selectedIndex += 1
           goToNextQuestion()
-        } else if (result is Results.Error) controlLoadingResponse(this@LiveExamActivity, result)
+        } else if (result is Results.Error) controlLoadingResponse(result)
       }
     }
   }
@@ -154,15 +154,15 @@ class LiveExamActivity : BaseActivity() {
       goToNextQuestion()
       return
     }
-    getScopeIO().launch {
-      getScopeMain().launch { showLoadingDialog() }
+    scopeIO.launch {
+      scopeMain.launch { showLoadingDialog() }
       val result = AccountUseCases().answerTheQuestion(id, question.id, answer.id)
-      getScopeMain().launch {
+      scopeMain.launch {
         dismissLoadingDialog()
         if (result is Results.Success) {
           selectedIndex -= 1
           goToNextQuestion()
-        } else if (result is Results.Error) controlLoadingResponse(this@LiveExamActivity, result)
+        } else if (result is Results.Error) controlLoadingResponse(result)
       }
     }
   }
@@ -177,29 +177,29 @@ class LiveExamActivity : BaseActivity() {
       checkExam()
       return
     }
-    getScopeIO().launch {
-      getScopeMain().launch { showLoadingDialog() }
+    scopeIO.launch {
+      scopeMain.launch { showLoadingDialog() }
       val result = AccountUseCases().answerTheQuestion(id, question.id, answer.id)
-      getScopeMain().launch {
+      scopeMain.launch {
         dismissLoadingDialog()
         if (result is Results.Success) checkExam()
-        else if (result is Results.Error) controlLoadingResponse(this@LiveExamActivity, result)
+        else if (result is Results.Error) controlLoadingResponse(result)
       }
     }
   }
 
 
   fun checkExam() {
-    getScopeIO().launch {
-      getScopeMain().launch { showLoadingDialog() }
+    scopeIO.launch {
+      scopeMain.launch { showLoadingDialog() }
       val result = AccountUseCases().checkExamQuestions(id)
-      getScopeMain().launch {
+      scopeMain.launch {
         dismissLoadingDialog()
         if (result is Results.Success) {
           // The string returned by the check request is shown in the exit dialog. Confirming it
           // ends the exam.
           showExitDialog(result.value)
-        } else if (result is Results.Error) controlLoadingResponse(this@LiveExamActivity, result)
+        } else if (result is Results.Error) controlLoadingResponse(result)
       }
     }
   }
@@ -212,14 +212,14 @@ class LiveExamActivity : BaseActivity() {
 
   private fun endThisExam() {
 
-    getScopeIO().launch {
-      getScopeMain().launch { showLoadingDialog() }
+    scopeIO.launch {
+      scopeMain.launch { showLoadingDialog() }
       val result = AccountUseCases().examDegree(id)
-      getScopeMain().launch {
+      scopeMain.launch {
         dismissLoadingDialog()
         if (result is Results.Success) {
           showResultDialog(result.value)
-        } else if (result is Results.Error) controlLoadingResponse(this@LiveExamActivity, result)
+        } else if (result is Results.Error) controlLoadingResponse(result)
       }
     }
 
@@ -244,17 +244,17 @@ class LiveExamActivity : BaseActivity() {
     // The first of several questions shows only Next, the last shows Back and Finish (an only
     // question, or none, shows just Finish), and any other shows Next and Back.
     if (selectedIndex == 0 && examModel.questionsArray.size > 1) {
-      visible(findViewById<Button>(R.id.btnNext))
-      gone(findViewById<Button>(R.id.btnFinish))
-      gone(findViewById<Button>(R.id.btnBack))
+      findViewById<Button>(R.id.btnNext).visible()
+      findViewById<Button>(R.id.btnFinish).gone()
+      findViewById<Button>(R.id.btnBack).gone()
     } else if (selectedIndex >= examModel.questionsArray.size - 1) {
-      gone(findViewById<Button>(R.id.btnNext))
-      visible(findViewById<Button>(R.id.btnFinish))
-      if (selectedIndex == 0) gone(findViewById<Button>(R.id.btnBack)) else visible(findViewById<Button>(R.id.btnBack))
+      findViewById<Button>(R.id.btnNext).gone()
+      findViewById<Button>(R.id.btnFinish).visible()
+      if (selectedIndex == 0) findViewById<Button>(R.id.btnBack).gone() else findViewById<Button>(R.id.btnBack).visible()
     } else {
-      visible(findViewById<Button>(R.id.btnNext))
-      gone(findViewById<Button>(R.id.btnFinish))
-      visible(findViewById<Button>(R.id.btnBack))
+      findViewById<Button>(R.id.btnNext).visible()
+      findViewById<Button>(R.id.btnFinish).gone()
+      findViewById<Button>(R.id.btnBack).visible()
     }
 
     val questionModel = examModel.questionsArray.getOrNull(selectedIndex) ?: return
@@ -262,10 +262,10 @@ class LiveExamActivity : BaseActivity() {
     findViewById<TextView>(R.id.tvQuestionNumber).text = getString(R.string.question_number) + " " + "${selectedIndex + 1}"
     findViewById<TextView>(R.id.tvQuestionTitle).text = questionModel.name
     if (questionModel.image.isEmpty()) {
-      gone(findViewById<CardView>(R.id.cardImageContainer))
+      findViewById<CardView>(R.id.cardImageContainer).gone()
     } else {
-      visible(findViewById<CardView>(R.id.cardImageContainer))
-      loadServerImage(findViewById<ImageView>(R.id.ivQuestionImage), questionModel.image)
+      findViewById<CardView>(R.id.cardImageContainer).visible()
+      findViewById<ImageView>(R.id.ivQuestionImage).loadServerImage(questionModel.image)
     }
     // A new adapter is built per question. It receives the same question object whose answered
     // flags the save methods read.

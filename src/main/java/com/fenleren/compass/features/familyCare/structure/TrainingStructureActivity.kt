@@ -68,12 +68,12 @@ class TrainingStructureActivity : BaseActivity(), TrainingStructureAdapter.OnTra
     private fun launching() {
         // A retry restarts from page 1, and clearData below drops rows from earlier loads.
         currentPage = 1
-        getScopeIO().launch {
-            getScopeMain().launch {
+        scopeIO.launch {
+            scopeMain.launch {
                 this@TrainingStructureActivity.controlViews()
             }
             val res = AccountUseCases().getTrainingStructure(currentPage)
-            getScopeMain().launch {
+            scopeMain.launch {
                 if (res is Results.Success) {
                     // The adapter is rebuilt over the same list on every successful first-page
                     // load.
@@ -102,9 +102,9 @@ class TrainingStructureActivity : BaseActivity(), TrainingStructureAdapter.OnTra
     private fun getMoreItems() {
         currentPage += 1
         adapter?.addLoadingFooter()
-        getScopeIO().launch {
+        scopeIO.launch {
             val res = AccountUseCases().getTrainingStructure(currentPage)
-            getScopeMain().launch {
+            scopeMain.launch {
                 // Either way the footer goes and isLoading is cleared; a failed page is asked for
                 // again on the next scroll.
                 if (res is Results.Success) {

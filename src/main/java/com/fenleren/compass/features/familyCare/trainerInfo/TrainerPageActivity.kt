@@ -38,15 +38,15 @@ class TrainerPageActivity: BaseActivity() {
 
     // Loads the trainer page in the background, then updates the views on the main scope
     private fun launching() {
-        getScopeIO().launch {
+        scopeIO.launch {
             // Views may only be touched on the main thread, so this is posted there and shows the
             // loading state before the request starts.
-            getScopeMain().launch { controlViews() }
+            scopeMain.launch { controlViews() }
 
             val useCase = AccountUseCases()
             val result = useCase.getTrainerPage(id)
 
-            getScopeMain().launch {
+            scopeMain.launch {
                 if (result is Results.Success) {
                     // The field must be set before updateUi, which reads it and does nothing while
                     // it is null.

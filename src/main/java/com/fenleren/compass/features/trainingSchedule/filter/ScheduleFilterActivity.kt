@@ -55,10 +55,10 @@ class ScheduleFilterActivity : BaseActivity() {
         // Loads the filter options off the main thread. The loading views and the result handling
         // run on the main scope. The model is only set on success, but controlViewsResponse gets
         // every result so it can show the error state.
-        getScopeIO().launch {
-            getScopeMain().launch { controlViews() }
+        scopeIO.launch {
+            scopeMain.launch { controlViews() }
             val result = ScheduleUseCases().getFilterFromServer()
-            getScopeMain().launch {
+            scopeMain.launch {
                 if (result is Results.Success) {
                     model = result.value
                     updateUi()

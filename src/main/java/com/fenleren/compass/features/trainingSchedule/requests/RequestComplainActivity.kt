@@ -39,14 +39,14 @@ class RequestComplainActivity : BaseActivity() {
     }
 
     private fun init() {
-        getScopeIO().launch {
-            getScopeMain().launch {
+        scopeIO.launch {
+            scopeMain.launch {
                 controlViews()
             }
             // Runs on the IO scope; views are only touched inside the main-scope launches around
             // it.
             val results = AccountUseCases().getComplainList()
-            getScopeMain().launch {
+            scopeMain.launch {
                 if (results is Results.Success)
                     complainList = results.value
                 controlViewsResponse(results)
@@ -76,12 +76,12 @@ class RequestComplainActivity : BaseActivity() {
     }
 
     private fun performAction() {
-        getScopeIO().launch {
-            getScopeMain().launch {
+        scopeIO.launch {
+            scopeMain.launch {
                 showLoadingDialog()
             }
             val results = AccountUseCases().makeComplain(selectedReasonId, etComplain.value())
-            getScopeMain().launch {
+            scopeMain.launch {
                 dismissLoadingDialog()
                 controlLoadingResponse(results)
 
