@@ -36,7 +36,7 @@ class MySocket {
             opts.reconnection = true
             opts.reconnectionDelay = 1000
             mSocket = IO.socket(url, opts)
-            Log.e("Socket", "INIT")
+            Log.e(tag, "INIT")
 
             // Building an instance starts connecting at once; no separate connect call is needed.
             connect()

@@ -302,7 +302,7 @@ class ChatActivity : BaseActivity(),MySocket.OnNewMsgArrived ,OnChatClicked {
                      }
                     filepath?.let {f->
                         uploadAttach(f, 1)
-                    }?:kotlin.run {
+                    }?:run {
                         toasting("EERROORR")
                     }
 

@@ -13,7 +13,6 @@ import com.fenleren.compass.core.utilities.PaginationScrollListener
 import com.fenleren.compass.features.courses.details.CoursesDetailsActivity
 import com.fenleren.domain.core.casesHandler.Results
 import com.fenleren.domain.useCases.account.AccountUseCases
-import com.fenleren.entities.base.PaginationModel
 import com.fenleren.entities.models.CoursesModel
 import kotlinx.android.synthetic.main.activity_courses.*
 import kotlinx.coroutines.launch
@@ -77,7 +76,7 @@ class CoursesActivity : BaseActivity(), CoursesAdapter.OnCoursesClicked {
                     adapter = CoursesAdapter(list, this@CoursesActivity)
                     rvCourses.adapter = adapter
                     adapter?.clearData()
-                    val res = response.value as PaginationModel<CoursesModel>?
+                    val res = response.value
                     adapter?.addMoreInList(res?.data)
                     if (res != null) {
                         // Paging stops once the page just loaded is the server's last; with
@@ -103,7 +102,7 @@ class CoursesActivity : BaseActivity(), CoursesAdapter.OnCoursesClicked {
                     // The footer goes first so new items are appended after the real items, not
                     // after the null entry.
                     adapter?.removeLoadingFooter()
-                    val res = response.value as PaginationModel<CoursesModel>?
+                    val res = response.value
                     adapter?.addMoreInList(res?.data)
                     if (res != null) {
                         isLastPage =res.last_page== currentPage

@@ -3,6 +3,7 @@ package com.fenleren.compass.features.home
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
+import android.view.View
 
 import androidx.core.content.ContextCompat
 
@@ -74,7 +75,7 @@ class HomeActivity : BaseActivity() {
         ScheduleUseCases().clearFilter()
         // RTL layouts open the menu from the right side
         val gravity =
-            if (this.resources.configuration.layoutDirection == 1) SlideGravity.RIGHT else SlideGravity.LEFT
+            if (this.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL) SlideGravity.RIGHT else SlideGravity.LEFT
         slidingRootNav = SlidingRootNavBuilder(this)
             .withMenuOpened(false)
             .withGravity(gravity)

@@ -149,7 +149,7 @@ class LoginActivity : BaseActivity() {
                     }
                 }
             )
-        } ?: kotlin.run {
+        } ?: run {
             // With no cached list, the countries are fetched first. The fetch then calls back into
             // this method to show the dialog.
             getCountryListFromServer()
@@ -169,7 +169,7 @@ class LoginActivity : BaseActivity() {
                     is Results.Success -> {
                         // Caching the response means later taps open the dialog without another
                         // server call.
-                        cachesCountries = response.value as List<CountryModel>?
+                        cachesCountries = response.value
                         cachesCountries?.let { list ->
                             val country = list.toList()
                                 .firstOrNull() { it.default == "default" }

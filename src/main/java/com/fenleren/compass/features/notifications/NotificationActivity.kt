@@ -75,8 +75,7 @@ class NotificationActivity : BaseActivity(), NotificationsAdapter.OnNotification
         currentPage = 1
         scopeIO.launch {
             scopeMain.launch { controlViews() }
-            val model = AccountUseCases()
-            val response = model.getNotifications(currentPage)
+            val response = AccountUseCases().getNotifications(currentPage)
             scopeMain.launch {
                 if (response is Results.Success) {
                     adapter = NotificationsAdapter(list, this@NotificationActivity)
@@ -102,8 +101,7 @@ class NotificationActivity : BaseActivity(), NotificationsAdapter.OnNotification
         adapter?.addLoadingFooter()
 
         scopeIO.launch {
-            val model = AccountUseCases()
-            val response = model.getNotifications(currentPage)
+            val response = AccountUseCases().getNotifications(currentPage)
             scopeMain.launch {
                 if (response is Results.Success) {
                     // The footer comes out before new rows are appended, so the rows land after

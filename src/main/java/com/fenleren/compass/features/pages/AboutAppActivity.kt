@@ -44,17 +44,15 @@ class AboutAppActivity : BaseActivity() {
         // The request runs on the IO scope; loading views and the result are posted to the main
         // scope.
         scopeIO.launch {
-            var result: Results<String>
             scopeMain.launch {
                 controlViews()
             }
-            val useCase = AccountUseCases()
-            result = useCase.getPages("about")
+            val result = AccountUseCases().getPages("about")
             scopeMain.launch {
 
                 // Only a Success fills the content; controlViewsResponse handles every result.
-                if (result is Results.Success<*>) {
-                    updateUi(result.value as String?)
+                if (result is Results.Success) {
+                    updateUi(result.value)
                 }
                 controlViewsResponse(result)
             }

@@ -40,16 +40,14 @@ class PagesActivity : BaseActivity() {
         else
             page = "rules_policies"
         scopeIO.launch {
-            var result: Results<String>
             scopeMain.launch {
                 controlViews()
             }
-            val useCase = AccountUseCases()
-            result = useCase.getPages(page)
+            val result = AccountUseCases().getPages(page)
             scopeMain.launch {
 
-                if (result is Results.Success<*>) {
-                    updateUi(result.value as String?)
+                if (result is Results.Success) {
+                    updateUi(result.value)
                 }
                 controlViewsResponse(result)
             }

@@ -13,7 +13,6 @@ import com.fenleren.compass.core.utilities.PaginationScrollListener
 import com.fenleren.compass.features.questionsBank.details.QuestionsBankDetailsActivity
 import com.fenleren.domain.core.casesHandler.Results
 import com.fenleren.domain.useCases.account.AccountUseCases
-import com.fenleren.entities.base.PaginationModel
 import com.fenleren.entities.models.QuestionBankModel
 import kotlinx.android.synthetic.main.activity_questions_bank.*
 import kotlinx.coroutines.launch
@@ -71,12 +70,12 @@ class QuestionsBankActivity : BaseActivity(), QuestionBankAdapter.OnQuestionBank
 
                         adapter?.clearData()
 
-                        val v = res.value as PaginationModel<QuestionBankModel>?
-                        adapter?.addMoreInList(v?.data)
+                        val page = res.value
+                        adapter?.addMoreInList(page?.data)
 
                         // Paging stops once the page just loaded equals last_page. For example,
                         // with last_page 3, loading page 3 sets isLastPage.
-                        v?.let { isLastPage = it.last_page == currentPage }
+                        page?.let { isLastPage = it.last_page == currentPage }
 
                         controlViewsResponse(res)
                     }
@@ -100,9 +99,9 @@ class QuestionsBankActivity : BaseActivity(), QuestionBankAdapter.OnQuestionBank
                         // The footer is removed before the new items are appended, so it never
                         // sits among them.
                         adapter?.removeLoadingFooter()
-                        val v = res.value as PaginationModel<QuestionBankModel>?
-                        adapter?.addMoreInList(v?.data)
-                        v?.let {
+                        val page = res.value
+                        adapter?.addMoreInList(page?.data)
+                        page?.let {
                             isLastPage = it.last_page == currentPage
                         }
                         // Reset only after the new items are in the list, so the listener can then

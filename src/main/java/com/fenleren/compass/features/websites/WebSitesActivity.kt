@@ -13,7 +13,6 @@ import com.fenleren.compass.core.utilities.IntentsForActions
 import com.fenleren.compass.core.utilities.PaginationScrollListener
 import com.fenleren.domain.core.casesHandler.Results
 import com.fenleren.domain.useCases.account.AccountUseCases
-import com.fenleren.entities.base.PaginationModel
 import com.fenleren.entities.models.WebSitesModel
 import kotlinx.coroutines.launch
 
@@ -96,7 +95,7 @@ class WebSitesActivity : BaseActivity(),
                     // Empties the shared list so a retry does not append page 1 onto earlier rows.
                     adapter?.clearData()
 
-                    val response = result.value as PaginationModel<WebSitesModel>?
+                    val response = result.value
                     adapter?.addMoreInList(response?.data)
                     // Paging stops once the loaded page equals last_page, e.g. after page 3 of 3.
                     response?.let { isLastPage = (it.last_page == currentPage) }
@@ -131,7 +130,7 @@ class WebSitesActivity : BaseActivity(),
                     // would end up among them.
                     adapter?.removeLoadingFooter()
 
-                    val response = result.value as PaginationModel<WebSitesModel>?
+                    val response = result.value
                     adapter?.addMoreInList(response?.data)
                     response?.let { isLastPage = (it.last_page == currentPage) }
                     isLoading = false

@@ -61,7 +61,7 @@ class SingleChoiceDialog<T>(val context: Activity,
         val builder = AlertDialog.Builder(context)
         // Null root because the dialog supplies the parent.
         val titleView = context.layoutInflater.inflate(R.layout.custom_alert_title, null)
-        val dialogView = context.layoutInflater.inflate(com.fenleren.compass.R.layout.dialog_single_choise, null)
+        val dialogView = context.layoutInflater.inflate(R.layout.dialog_single_choise, null)
         titleView.findViewById<TextView>(R.id.alertTitle).text = title
         builder.setCustomTitle(titleView)
         builder.setView(dialogView)

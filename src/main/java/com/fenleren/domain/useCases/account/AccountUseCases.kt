@@ -72,9 +72,8 @@ class AccountUseCases(
     }
 
     /**
-     * Methods typed Results<*> have no payload the caller can use. Through the star projection a
-     * success value can be read only as Any?, so callers should branch on the Results subtype
-     * alone.
+     * Methods typed Results<Any> have no payload the caller can use, so callers should branch on
+     * the Results subtype alone.
      */
     override suspend fun requestVacation(
         firstDate: String,

@@ -70,8 +70,7 @@ class ScheduleUseCases(
     }
 
     override suspend fun getFilterFromServer(): Results<FiltrationModel> {
-        val call = repository.getFilterFromServer()
-        return ServicesTransform.transform(call)
+        return ServicesTransform.transform(repository.getFilterFromServer())
     }
 
     override fun saveFilter(specialId: IntArray, table: Int, selectedBlockId: Int) {

@@ -47,8 +47,7 @@ class AcademicDayDetailsActivity : BaseActivity() {
 
             // View changes are posted to the main scope because this block runs on the IO scope.
             scopeMain.launch { controlViews() }
-            val cases = AccountUseCases()
-            val results = cases.getAcademicDaysDetails(id)
+            val results = AccountUseCases().getAcademicDaysDetails(id)
 
             scopeMain.launch {
                 when (results) {

@@ -33,8 +33,7 @@ class VotingActivity : BaseActivity() {
         // may only be touched on the main thread.
         scopeIO.launch {
             scopeMain.launch { controlViews() }
-            val cases = AccountUseCases()
-            cases.getVotingList().run {
+            AccountUseCases().getVotingList().run {
                 scopeMain.launch {
                     // updateUi runs only on Success, while controlViewsResponse receives every
                     // result, including errors.
@@ -68,8 +67,7 @@ class VotingActivity : BaseActivity() {
     private fun doRating(selectedId: Int) {
         scopeIO.launch {
             scopeMain.launch { showLoadingDialog() }
-            val cases = AccountUseCases()
-            cases.doVoting(selectedId).run {
+            AccountUseCases().doVoting(selectedId).run {
                 scopeMain.launch {
                     // The loading dialog is dismissed before branching, so it closes for every
                     // kind of result.

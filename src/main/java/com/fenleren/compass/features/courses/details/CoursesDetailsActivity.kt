@@ -61,8 +61,7 @@ class CoursesDetailsActivity : BaseActivity() {
                 AccountUseCases().getCourseDetails(courseId)
             scopeMain.launch {
                 if (results is Results.Success) {
-                    model =
-                        (results.value as CoursesDetailsModel)
+                    model = results.value
                     updateUi()
                 }
                 controlViewsResponse(results)

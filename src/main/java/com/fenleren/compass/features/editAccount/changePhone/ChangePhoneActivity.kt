@@ -52,9 +52,7 @@ class ChangePhoneActivity : BaseActivity() {
             showLoadingDialog()
         }
 
-        val generator = AuthorizationUseCases()
-
-        val response = generator.getCountries()
+        val response = AuthorizationUseCases().getCountries()
 
         // dispatch status !!
         scopeMain.launch {
@@ -137,17 +135,15 @@ class ChangePhoneActivity : BaseActivity() {
 
         scopeMain.launch { showLoadingDialog() }
 
-        val generator = AuthorizationUseCases()
-
         // running use case
-        val loginResponse = generator.sendCodeToChangePhone(
+        val response = AuthorizationUseCases().sendCodeToChangePhone(
             findViewById<EditText>(R.id.etPhone).value(),
             selectedCountry!!.callingcode
         )
 
         scopeMain.launch {
             dismissLoadingDialog()
-            when (loginResponse) {
+            when (response) {
                 is Results.Success -> {
                     val pairs = arrayOf<Pair<String, Any?>>(
                         "phone" to findViewById<EditText>(R.id.etPhone).value(),
@@ -170,7 +166,7 @@ class ChangePhoneActivity : BaseActivity() {
                 }
 
                 is Results.Error -> {
-                    loginResponse.message?.also { toasting(it) }
+                    response.message?.also { toasting(it) }
                 }
             }
         }

@@ -269,8 +269,7 @@ class LiveExamActivity : BaseActivity() {
     }
     // A new adapter is built per question. It receives the same question object whose answered
     // flags the save methods read.
-    val adapter = AnswersAdapter(questionModel)
-    findViewById<RecyclerView>(R.id.rvAnswers).adapter = adapter
+    findViewById<RecyclerView>(R.id.rvAnswers).adapter = AnswersAdapter(questionModel)
   }
 
 

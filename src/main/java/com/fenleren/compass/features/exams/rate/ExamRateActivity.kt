@@ -2,6 +2,7 @@ package com.fenleren.compass.features.exams.rate
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 
 import com.fenleren.compass.R
 import com.fenleren.compass.core.base.BaseActivity
@@ -44,7 +45,7 @@ class ExamRateActivity : BaseActivity() {
 
     private fun validate(): Boolean {
         // -1 means no button in the group is checked.
-        if (rgSelect.checkedRadioButtonId == -1) {
+        if (rgSelect.checkedRadioButtonId == View.NO_ID) {
             toasting(R.string.do_rate_exam)
             return false
         }

@@ -43,8 +43,7 @@ class TrainerPageActivity: BaseActivity() {
             // loading state before the request starts.
             scopeMain.launch { controlViews() }
 
-            val useCase = AccountUseCases()
-            val result = useCase.getTrainerPage(id)
+            val result = AccountUseCases().getTrainerPage(id)
 
             scopeMain.launch {
                 if (result is Results.Success) {

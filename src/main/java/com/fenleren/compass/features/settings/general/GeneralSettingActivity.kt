@@ -1,7 +1,5 @@
 package com.fenleren.compass.features.settings.general
 
-import android.app.UiModeManager
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.CompoundButton
@@ -147,7 +145,6 @@ class GeneralSettingActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
     override fun onCheckedChanged(btn: CompoundButton?, isChecked: Boolean) {
         when (btn?.id) {
             R.id.swDarkTheme -> {
-                val uiMode = getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
                 AccountUseCases().changeDarkMode(isChecked)
                 if (isChecked)
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)

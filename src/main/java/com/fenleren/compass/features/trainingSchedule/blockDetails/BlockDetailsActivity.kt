@@ -41,8 +41,7 @@ class BlockDetailsActivity : BaseActivity() {
         eventId = intent.getLongExtra("event_id", -1)
         launching()
 
-        val iv: ImageView = findViewById(R.id.ivClose)
-        iv.setOnClickListener {
+        findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             onBackPressed()
         }
 
@@ -61,7 +60,7 @@ class BlockDetailsActivity : BaseActivity() {
             scopeMain.launch {
                 when (result) {
                     is Results.Success -> {
-                        model = result.value as BlockDetailsModel
+                        model = result.value
                         updateUi()
                     }
 
@@ -111,8 +110,7 @@ class BlockDetailsActivity : BaseActivity() {
             } else {
                 findViewById<LinearLayout>(R.id.viewVacations).visible()
                 findViewById<RecyclerView>(R.id.rvVacations).layoutManager = LinearLayoutManager(this)
-                val adapter = VacationAdapter(data.vacationsApproved)
-                findViewById<RecyclerView>(R.id.rvVacations).adapter = adapter
+                findViewById<RecyclerView>(R.id.rvVacations).adapter = VacationAdapter(data.vacationsApproved)
             }
 
         }

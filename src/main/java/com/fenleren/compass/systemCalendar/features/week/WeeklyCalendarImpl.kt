@@ -32,9 +32,8 @@ class WeeklyCalendarImpl(val callback: WeeklyCalendar, val context: Context) {
     private fun getOneTimeEvent(weekStartTS: Long, endTS: Long, onEvents: (eventList: ArrayList<Event>) -> Unit) {
         // Default dispatcher, so onEvents and the callback run off the main thread.
         GlobalScope.launch {
-            val eventDao = ScheduleUseCases()
             // Duplicates are dropped by Event equality, keeping first-seen order.
-            val events = eventDao.getWeekScheduleDb(endTS, weekStartTS)
+            val events = ScheduleUseCases().getWeekScheduleDb(endTS, weekStartTS)
                 .asSequence()
                 .distinct()
                 .toMutableList() as ArrayList<Event>
