@@ -53,7 +53,7 @@ class MySocket {
      * Each call adds new listeners without removing earlier ones, so repeated calls log every
      * event more than once.
      */
-    private fun check() {
+    private fun addLoggingListeners() {
         mSocket.io()
             .on(Manager.EVENT_TRANSPORT) { args ->
                 val transport = args[0] as Transport
@@ -108,12 +108,12 @@ class MySocket {
     }
 
     /**
-     * Returns the state from before check runs; check only adds logging listeners.
+     * Returns the state from before addLoggingListeners runs, which only adds logging listeners.
      */
     fun isConnected(): Boolean {
         val isConnect = mSocket.connected()
         if (!isConnect) {
-            check()
+            addLoggingListeners()
         }
         return isConnect
     }

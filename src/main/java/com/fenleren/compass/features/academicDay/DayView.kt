@@ -207,7 +207,7 @@ class DayView : View {
                     hourColumnWidth.toFloat(),
                     (currentY * rowHeight).toFloat(),
                 )
-            val rectPaint =
+            val textPaint =
                 Paint(Paint.ANTI_ALIAS_FLAG).apply {
                     color = hourTextColor
                     textSize = hoursTextSize.toFloat()
@@ -217,14 +217,14 @@ class DayView : View {
                 RectF(viewRect).apply {
                     // Here right and bottom briefly hold the text width and height. Then left and
                     // top are shifted to center that box in the hour cell.
-                    right = rectPaint.measureText(title, 0, title.length)
-                    bottom = rectPaint.descent() - rectPaint.ascent()
+                    right = textPaint.measureText(title, 0, title.length)
+                    bottom = textPaint.descent() - textPaint.ascent()
                     left += (viewRect.width() - right) / 2.0f
                     top += (viewRect.height() - bottom) / 2.0f
                 }
 
             // ascent is negative, so top - ascent puts the baseline below the box top.
-            canvas.drawText(title, bounds.left, bounds.top - rectPaint.ascent(), rectPaint)
+            canvas.drawText(title, bounds.left, bounds.top - textPaint.ascent(), textPaint)
         }
     }
 
@@ -234,7 +234,7 @@ class DayView : View {
     private fun drawEvents(canvas: Canvas) {
         // Hit targets are rebuilt on every draw so taps match what is currently on screen.
         eventClicks.clear()
-        val rectPaint =
+        val textPaint =
             Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 color = ContextCompat.getColor(context, R.color.whiteUnChanged)
                 textSize = hoursTextSize.toFloat()
@@ -288,7 +288,7 @@ class DayView : View {
             // if its not break
             if (it.type != "break") {
                 canvas.drawRoundRect(rect, 5f, 5f, rectFillPaint)
-                canvas.drawText(it.name, start + 10, eventTop + (bottom - eventTop) / 2, rectPaint)
+                canvas.drawText(it.name, start + 10, eventTop + (bottom - eventTop) / 2, textPaint)
             } else {
                 canvas.drawText(it.name, start + 10, eventTop + (bottom - eventTop) / 2, breakPaint)
             }

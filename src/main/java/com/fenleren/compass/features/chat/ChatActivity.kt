@@ -357,11 +357,11 @@ class ChatActivity : BaseActivity(),MySocket.OnNewMsgArrived ,OnChatClicked {
         etMessage.setText(null)
     }
 
-    fun sendFileMessage(message: UploadModel, type: Int){
+    fun sendFileMessage(upload: UploadModel, type: Int){
         // Like the send button, attachments wait for the socket that the first page starts.
         if (!::mySocket.isInitialized) return
 
-        mySocket.sendAttachMessage(roomId,message,chatType,type)
+        mySocket.sendAttachMessage(roomId,upload,chatType,type)
         etMessage.setText(null)
 
     }

@@ -53,15 +53,15 @@ class LectureDetailsActivity: BaseActivity(), LectureFilesAdapter.OnFileClickToD
             scopeMain.launch {
                 controlViews()
             }
-            val sbe = AccountUseCases().getLectureDetails(id)
+            val result = AccountUseCases().getLectureDetails(id)
             scopeMain.launch {
-                if (sbe is Results.Success) {
-                    model = sbe.value
+                if (result is Results.Success) {
+                    model = result.value
                     updateUi()
                 }
                 // This runs for every result. The model and the screen change only on
                 // Results.Success.
-                controlViewsResponse(sbe)
+                controlViewsResponse(result)
             }
         }
     }
@@ -130,12 +130,12 @@ class LectureDetailsActivity: BaseActivity(), LectureFilesAdapter.OnFileClickToD
                 tl.addTab(tl.newTab().setText(getString(R.string.files)))
                 tl.addTab(tl.newTab().setText(getString(R.string.notes)))
                 tl.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-                    override fun onTabReselected(p0: TabLayout.Tab?) {
+                    override fun onTabReselected(tab: TabLayout.Tab?) {
                     }
-                    override fun onTabUnselected(p0: TabLayout.Tab?) {
+                    override fun onTabUnselected(tab: TabLayout.Tab?) {
                     }
-                    override fun onTabSelected(p0: TabLayout.Tab?) {
-                        p0?.also {
+                    override fun onTabSelected(tab: TabLayout.Tab?) {
+                        tab?.also {
                             changingViewWhenClickOnTab(it.position)
                         }
                     }

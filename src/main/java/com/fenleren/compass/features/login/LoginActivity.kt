@@ -57,10 +57,10 @@ class LoginActivity : BaseActivity() {
                 .firstOrNull() { it.default == "default" }
             Timber.e("_" + country)
 
-            country?.let { nonNullC ->
-                findViewById<ImageView>(R.id.ivFlag).loadServerImage(nonNullC.flag)
-                findViewById<TextView>(R.id.tvCountryCode).text = nonNullC.callingcode
-                selectedCountry = nonNullC
+            country?.let { defaultCountry ->
+                findViewById<ImageView>(R.id.ivFlag).loadServerImage(defaultCountry.flag)
+                findViewById<TextView>(R.id.tvCountryCode).text = defaultCountry.callingcode
+                selectedCountry = defaultCountry
             }
         }
     }
@@ -175,10 +175,10 @@ class LoginActivity : BaseActivity() {
                                 .firstOrNull() { it.default == "default" }
                             Timber.e("_" + country)
 
-                            country?.let { nonNullC ->
-                                findViewById<ImageView>(R.id.ivFlag).loadServerImage(nonNullC.flag)
-                                findViewById<TextView>(R.id.tvCountryCode).text = nonNullC.callingcode
-                                selectedCountry = nonNullC
+                            country?.let { defaultCountry ->
+                                findViewById<ImageView>(R.id.ivFlag).loadServerImage(defaultCountry.flag)
+                                findViewById<TextView>(R.id.tvCountryCode).text = defaultCountry.callingcode
+                                selectedCountry = defaultCountry
                             }
 
                             // The list is cached just above, so this call opens the dialog instead

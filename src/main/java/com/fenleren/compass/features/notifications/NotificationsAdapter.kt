@@ -44,9 +44,9 @@ class NotificationsAdapter(private val list: MutableList<NotificationsModel?>, v
 
     fun addMoreInList(listItems: List<NotificationsModel>?) {
         listItems?.let {
-            val value = list.size
+            val positionStart = list.size
             list.addAll(it)
-            notifyItemRangeInserted(value, it.size)
+            notifyItemRangeInserted(positionStart, it.size)
         }
     }
 

@@ -124,13 +124,13 @@ class SplashActivity : BaseActivity() {
                 if (!roomId.isNullOrEmpty()) {
 
                     val chatType = bundle.getString("chatType")
-                    var chatType2: ChatTypeEnum
+                    var chatTypeEnum: ChatTypeEnum
 
                     chatType.let {
 
                         // A missing or unrecognised chat type falls back to COMMON, the same as
                         // "group_chat".
-                        chatType2 = when (it) {
+                        chatTypeEnum = when (it) {
 
                             "academic_advisor_chat" -> {
                                 ChatTypeEnum.GUIDE
@@ -152,7 +152,7 @@ class SplashActivity : BaseActivity() {
                         }
                     }
 
-                    launchActivity<ChatActivity>("type" to chatType2)
+                    launchActivity<ChatActivity>("type" to chatTypeEnum)
 
                 } else {
                     getStartRoute()

@@ -38,9 +38,9 @@ class ExamResultDialog {
         else
             tvExamDegree.gone()
 
-        val btnOk = dialog.findViewById<Button>(R.id.btnRate)
+        val btnRate = dialog.findViewById<Button>(R.id.btnRate)
         // The callback fires only from this button; a back press still cancels without it.
-        btnOk.setOnClickListener {
+        btnRate.setOnClickListener {
             dialog.dismiss()
             callback?.invoke()
         }

@@ -39,9 +39,9 @@ class ExitExamDialog {
             tvSubTitle.gone()
 
         val btnOk = dialog.findViewById<Button>(R.id.btnOk)
-        val btnDoLater = dialog.findViewById<Button>(R.id.btnCancel)
+        val btnCancel = dialog.findViewById<Button>(R.id.btnCancel)
         // Cancelling, like a back press, closes without running the callback.
-        btnDoLater.setOnClickListener {
+        btnCancel.setOnClickListener {
             dialog.dismiss()
         }
 

@@ -12,24 +12,23 @@ import com.fenleren.compass.core.extentions.loadServerImage
 object ImagePopDialog {
 
     fun showingDialog(context: Activity?, image: String?): Dialog {
-        val ctx = Dialog(context!!)
+        val dialog = Dialog(context!!)
 
-        if (ctx.window != null)
-            ctx.window!!.setBackgroundDrawable(ColorDrawable(Color.BLACK))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.BLACK))
         // Must come before setContentView below, or the platform rejects it.
-        ctx.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        ctx.setCancelable(false)
-        ctx.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setCancelable(false)
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Setting this to true also makes the dialog cancelable again, overriding
         // setCancelable(false) above.
-        ctx.setCanceledOnTouchOutside(true)
+        dialog.setCanceledOnTouchOutside(true)
 
-        ctx.setContentView(R.layout.dialog_image)
-        val ivImage = ctx.findViewById<ImageView>(R.id.ivImage)
+        dialog.setContentView(R.layout.dialog_image)
+        val ivImage = dialog.findViewById<ImageView>(R.id.ivImage)
         ivImage.loadServerImage(image)
 
-        ctx.show()
+        dialog.show()
 
-        return ctx
+        return dialog
     }
 }

@@ -7,7 +7,7 @@ class CacheGateWay : ICacheGateWay {
 
 
   override fun saveCountries(data: List<CountryModel>?) {
-    CacheHelper.save(Con.COUNTRIES, data)
+    CacheHelper.save(CacheKeys.COUNTRIES, data)
   }
 
   /**
@@ -16,17 +16,17 @@ class CacheGateWay : ICacheGateWay {
    */
   @Suppress("UNCHECKED_CAST")
   override fun loadCounties(): List<CountryModel>? =
-    CacheHelper.load(Con.COUNTRIES) as List<CountryModel>?
+    CacheHelper.load(CacheKeys.COUNTRIES) as List<CountryModel>?
 
 
-  override fun loadHome(): HomeModel? = CacheHelper.load(Con.HOME) as HomeModel?
+  override fun loadHome(): HomeModel? = CacheHelper.load(CacheKeys.HOME) as HomeModel?
 
-  override fun saveHome(it: HomeModel) {
-    CacheHelper.save(Con.HOME, it)
+  override fun saveHome(home: HomeModel) {
+    CacheHelper.save(CacheKeys.HOME, home)
   }
 
   // Cache keys
-  private object Con {
+  private object CacheKeys {
     const val COUNTRIES = "A"
     const val HOME = "B"
   }

@@ -14,5 +14,5 @@ interface ICacheGateWay {
 
   fun loadHome(): HomeModel?
 
-  fun saveHome(it: HomeModel)
+  fun saveHome(home: HomeModel)
 }

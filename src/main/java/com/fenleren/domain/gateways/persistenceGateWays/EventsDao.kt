@@ -52,7 +52,7 @@ interface EventsDao {
    */
   @Transaction
   @Insert(onConflict = OnConflictStrategy.REPLACE)
-  fun insertAllEvents(event: List<Event>): List<Long>
+  fun insertAllEvents(events: List<Event>): List<Long>
 
   @Transaction
   @Query("delete from Event")

@@ -100,7 +100,7 @@ public final class EventsDao_Impl implements EventsDao {
   }
 
   @Override
-  public List<Long> insertAllEvents(final List<Event> posts) {
+  public List<Long> insertAllEvents(final List<Event> events) {
     // Throws if the caller is inside a suspending Room transaction, where this blocking call must
     // not run.
     __db.assertNotSuspendingTransaction();
@@ -108,7 +108,7 @@ public final class EventsDao_Impl implements EventsDao {
     try {
       // Returns one row id per input event, in input order. An empty list inserts nothing and
       // yields an empty list.
-      final List<Long> _result = __insertionAdapterOfEvent.insertAndReturnIdsList(posts);
+      final List<Long> _result = __insertionAdapterOfEvent.insertAndReturnIdsList(events);
       // Marks the batch to commit. If any insert throws, this line is skipped, so endTransaction
       // rolls back every row in the batch.
       __db.setTransactionSuccessful();
@@ -748,16 +748,16 @@ public final class EventsDao_Impl implements EventsDao {
   }
 
   @Override
-  public List<Event> getWeekEvents(final long startTS, final long endTS) {
-    // Both comparisons are inclusive. The first placeholder takes the startTS argument and the
-    // second takes endTS, so the two bind calls below must keep this order.
+  public List<Event> getWeekEvents(final long toTS, final long fromTS) {
+    // Both comparisons are inclusive. The first placeholder takes the toTS argument and the
+    // second takes fromTS, so the two bind calls below must keep this order.
     final String _sql = "SELECT * FROM Event WHERE startTS <= ? AND endTS >= ?";
     // Two slots, filled in the same order as the placeholders in the SQL.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, startTS);
+    _statement.bindLong(_argIndex, toTS);
     _argIndex = 2;
-    _statement.bindLong(_argIndex, endTS);
+    _statement.bindLong(_argIndex, fromTS);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {

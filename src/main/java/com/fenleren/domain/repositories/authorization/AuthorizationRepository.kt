@@ -95,9 +95,9 @@ class AuthorizationRepository(
     }
 
 
-    override suspend fun changePassword(phone: String, replace: String, password: String): Call<Calling<Any>> {
+    override suspend fun changePassword(phone: String, callingCode: String, password: String): Call<Calling<Any>> {
         // The same password fills both the password and its confirmation, so the two always match.
-        return server.changePassword(phone,replace,password,password)
+        return server.changePassword(phone,callingCode,password,password)
     }
 
     override suspend fun changeCurrentPassword(oldPassword: String, newPassword: String, reNewPassword: String): Call<Calling<Any>> {

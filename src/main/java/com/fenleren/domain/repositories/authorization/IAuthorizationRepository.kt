@@ -23,10 +23,9 @@ interface IAuthorizationRepository {
     suspend fun forgetPassword(phone: String,callingCode: String): Call<Calling<Any>>
     suspend fun confirmResetCode(phone: String,callingCode: String, code: String): Call<Calling<Any>>
     /**
-     * replace is sent as the calling code; the implementation uses password as both new password
-     * and confirmation.
+     * The implementation uses password as both new password and confirmation.
      */
-    suspend fun changePassword(phone: String, replace: String, password: String): Call<Calling<Any>>
+    suspend fun changePassword(phone: String, callingCode: String, password: String): Call<Calling<Any>>
     suspend fun changeCurrentPassword(oldPassword: String, newPassword: String, reNewPassword: String): Call<Calling<Any>>
     suspend fun login(phone: String, callingCode: String, password: String): Call<Calling<UserModel>>
     /**

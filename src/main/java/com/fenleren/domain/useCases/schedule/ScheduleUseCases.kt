@@ -26,8 +26,8 @@ class ScheduleUseCases(
         // never changes the returned Results.
         return ServicesTransform.transform(call).also {
             if (it is Results.Success){
-                val isSaved =  repository.saveScheduleToLocalDb(it.value)
-                Timber.e("IsSaved--> + $isSaved")
+                val savedIds =  repository.saveScheduleToLocalDb(it.value)
+                Timber.e("IsSaved--> + $savedIds")
             }
         }
     }

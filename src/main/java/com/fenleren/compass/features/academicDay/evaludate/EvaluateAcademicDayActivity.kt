@@ -21,7 +21,7 @@ class EvaluateAcademicDayActivity : BaseActivity() {
 
     private var academicDayId: Int = 1
 
-    private lateinit var myList: List<EvaluationModel>
+    private lateinit var questions: List<EvaluationModel>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,9 +42,9 @@ class EvaluateAcademicDayActivity : BaseActivity() {
             scopeMain.launch {
                 when (result) {
                     is Results.Success -> {
-                        // myList is set only on Success, and updateUi, its only reader, runs just
+                        // questions is set only on Success, and updateUi, its only reader, runs just
                         // after.
-                        myList = result.value!!
+                        questions = result.value!!
                         updateUi()
                     }
 
@@ -58,8 +58,7 @@ class EvaluateAcademicDayActivity : BaseActivity() {
 
     fun updateUi() {
         rvEvaluation.layoutManager = LinearLayoutManager(this@EvaluateAcademicDayActivity)
-        var list = myList.toMutableList()
-        val quesAdapter: EvaluationAdapter = EvaluationAdapter(list)
+        val quesAdapter: EvaluationAdapter = EvaluationAdapter(questions.toMutableList())
         rvEvaluation.adapter = quesAdapter
 
         button.setOnClickListener {
@@ -88,22 +87,22 @@ class EvaluateAcademicDayActivity : BaseActivity() {
         val hashMap: MutableMap<String, Any> = mutableMapOf()
         hashMap["academic_day_id"] = academicDayId
 
-        val list1: MutableList<AnswersMode> = mutableListOf()
+        val rates: MutableList<AnswersMode> = mutableListOf()
         quesAdapter.list.forEach {
             when (it.type) {
                 "star" -> {
                     // Star questions always send their rating, even 0.0, while other types are
                     // left out only when the answer is null, so an empty string is still sent.
-                    list1.add(AnswersMode(it.id, it.stars))
+                    rates.add(AnswersMode(it.id, it.stars))
                 }
 
                 else -> {
                     if (it.answer != null)
-                        list1.add(AnswersMode(it.id, it.answer))
+                        rates.add(AnswersMode(it.id, it.answer))
                 }
             }
         }
-        hashMap["rates"] = list1
+        hashMap["rates"] = rates
 
         scopeIO.launch {
             scopeMain.launch {

@@ -45,13 +45,13 @@ class StructureUserAdapter(
      * Inner so that bind can reach the adapter's callback.
      */
     inner class StructureUserVh(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        fun bind(mo: StructureUserModel) {
+        fun bind(model: StructureUserModel) {
             val tvName = itemView.findViewById<TextView>(R.id.tvPeopleName)
-            tvName?.text = mo.name
+            tvName?.text = model.name
             // The listener is replaced on each bind, so a recycled row reports the model it was
             // last bound to.
             itemView.setOnClickListener {
-                callback.onPersonClicked(mo)
+                callback.onPersonClicked(model)
             }
         }
     }

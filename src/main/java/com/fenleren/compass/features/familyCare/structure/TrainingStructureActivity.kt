@@ -80,12 +80,12 @@ class TrainingStructureActivity : BaseActivity(), TrainingStructureAdapter.OnTra
                     adapter = TrainingStructureAdapter(list, this@TrainingStructureActivity)
                     findViewById<RecyclerView>(R.id.rvTrainingStructure).adapter = adapter
                     adapter?.clearData()
-                    val trainableModel = res.value
-                    adapter?.addMoreInList(trainableModel?.data)
-                    if (trainableModel != null) {
+                    val page = res.value
+                    adapter?.addMoreInList(page?.data)
+                    if (page != null) {
                         // Paging stops once the page just loaded equals last_page, e.g. after page
                         // 3 when last_page is 3. A null body leaves isLastPage unchanged.
-                        isLastPage = trainableModel.last_page == currentPage
+                        isLastPage = page.last_page == currentPage
                     }
                 }
                 // Runs for failures too, after controlViews was posted to the main scope before
@@ -109,10 +109,10 @@ class TrainingStructureActivity : BaseActivity(), TrainingStructureAdapter.OnTra
                 // again on the next scroll.
                 if (res is Results.Success) {
                     adapter?.removeLoadingFooter()
-                    val trainableModel = res.value
-                    adapter?.addMoreInList(trainableModel?.data)
-                    if (trainableModel != null) {
-                        isLastPage = trainableModel.last_page == currentPage
+                    val page = res.value
+                    adapter?.addMoreInList(page?.data)
+                    if (page != null) {
+                        isLastPage = page.last_page == currentPage
                     }
                     isLoading = false
                 } else {

@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 class QuestionsBankDetailsActivity : BaseActivity() {
     private var id = 1
     private var selectedIndex = 0
-    private lateinit var examModel: List<ExamBankQuestionsModel>
+    private lateinit var questions: List<ExamBankQuestionsModel>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,7 +44,7 @@ class QuestionsBankDetailsActivity : BaseActivity() {
             // Views are only touched on the main scope, so the result is posted back there.
             scopeMain.launch {
                 if (result is Results.Success) {
-                    examModel = result.value!!
+                    questions = result.value!!
                     updateUi()
                 }
                 // Runs for success and failure alike, after updateUi on success.
@@ -59,7 +59,7 @@ class QuestionsBankDetailsActivity : BaseActivity() {
 
     fun updateUi() {
         // A bank without questions is left to the empty state.
-        if (examModel.isEmpty()) return
+        if (questions.isEmpty()) return
         // Each successful load starts again at the first question.
         selectedIndex = 0
         findViewById<Button>(R.id.btnNext).setOnClickListener {
@@ -78,16 +78,16 @@ class QuestionsBankDetailsActivity : BaseActivity() {
         // Index 0 hides Back, the last index hides Next (an only question hides both), and any
         // other index shows both.
         if (selectedIndex == 0) {
-            if (examModel.size > 1) findViewById<Button>(R.id.btnNext).visible() else findViewById<Button>(R.id.btnNext).gone()
+            if (questions.size > 1) findViewById<Button>(R.id.btnNext).visible() else findViewById<Button>(R.id.btnNext).gone()
             findViewById<Button>(R.id.btnBack).gone()
-        } else if (selectedIndex == examModel.size - 1) {
+        } else if (selectedIndex == questions.size - 1) {
             findViewById<Button>(R.id.btnNext).gone()
             findViewById<Button>(R.id.btnBack).visible()
         } else {
             findViewById<Button>(R.id.btnNext).visible()
             findViewById<Button>(R.id.btnBack).visible()
         }
-        val question = examModel[selectedIndex]
+        val question = questions[selectedIndex]
         findViewById<TextView>(R.id.tvQuestionNumber).text =
             "${getString(R.string.question_number)} ${selectedIndex + 1}"
         findViewById<TextView>(R.id.tvQuestionTitle).text = question.name

@@ -50,10 +50,10 @@ class GeneralSettingActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
     }
 
 
-    fun updateUi(it: SettingNotificationModel?) {
+    fun updateUi(model: SettingNotificationModel?) {
         init()
         clickers()
-        checkSettings(it)
+        checkSettings(model)
     }
 
     private fun checkSettings(model: SettingNotificationModel?) {
@@ -101,11 +101,11 @@ class GeneralSettingActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
             getString(R.string.language),
             languageList(),
             object : OnSingleDialogSelected<KeyValueClass> {
-                override fun onSelected(it: KeyValueClass) {
-                    tvLanguage.text = getString(it.text)
+                override fun onSelected(language: KeyValueClass) {
+                    tvLanguage.text = getString(language.text)
                     // Values match languageList(): 0 is "ar", 1 is "en". Any other value only
                     // changes the label.
-                    when (it.value) {
+                    when (language.value) {
                         0 -> performLanguageChange("ar")
                         1 -> performLanguageChange("en")
                     }

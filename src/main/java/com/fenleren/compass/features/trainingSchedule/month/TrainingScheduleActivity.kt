@@ -131,9 +131,9 @@ class TrainingScheduleActivity : BaseActivity() {
         }
     }
 
-    private fun getThisWeekDateTime(it: DateTime): String {
+    private fun getThisWeekDateTime(day: DateTime): String {
         // The Sunday on or before the given day, at 00:00, so weeks start on the Sunday.
-        val startOfTheWeek = it.withTimeAtStartOfDay().minusDays(it.dayOfWeek % 7)
+        val startOfTheWeek = day.withTimeAtStartOfDay().minusDays(day.dayOfWeek % 7)
         return startOfTheWeek.toString()
     }
 

@@ -8,7 +8,7 @@ import com.fenleren.compass.core.extentions.setToolbar
 import com.fenleren.compass.systemCalendar.features.week.WeekFragmentsHolder
 
 class TrainingWeekActivity : BaseActivity() {
-    private var stringExtra: String? = ""
+    private var weekStartDateTime: String? = ""
     override fun layoutResource(): Int {
        return R.layout.activity_training_week
     }
@@ -19,7 +19,7 @@ class TrainingWeekActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // May be null if the extra is missing; it is passed on unchanged to the fragment under the
         // same key.
-        stringExtra = intent.getStringExtra("week_start_date_time")
+        weekStartDateTime = intent.getStringExtra("week_start_date_time")
 
         // A recreated screen gets its fragment back from the fragment manager.
         if (savedInstanceState == null) attachToWeekView()
@@ -29,7 +29,7 @@ class TrainingWeekActivity : BaseActivity() {
     private fun attachToWeekView() {
         val fragment = WeekFragmentsHolder()
         val bundle = Bundle()
-        bundle.putString("week_start_date_time",stringExtra)
+        bundle.putString("week_start_date_time",weekStartDateTime)
         fragment.arguments = bundle
         // commitNow attaches the fragment synchronously, before setToolbar runs.
         supportFragmentManager.beginTransaction()

@@ -22,14 +22,14 @@ class WeeklyCalendarImpl(val callback: WeeklyCalendar, val context: Context) {
     fun updateWeeklyCalendar(weekStartTS: Long) {
         // one week in seconds
         val endTS = weekStartTS + 604800
-        getOneTimeEvent(weekStartTS, endTS) {
+        loadWeekEvents(weekStartTS, endTS) {
             mEvents = it
             callback.updateWeeklyCalendar(mEvents)
             Log.e("TRACKER", "==> it " + mEvents)
         }
     }
 
-    private fun getOneTimeEvent(weekStartTS: Long, endTS: Long, onEvents: (eventList: ArrayList<Event>) -> Unit) {
+    private fun loadWeekEvents(weekStartTS: Long, endTS: Long, onEvents: (eventList: ArrayList<Event>) -> Unit) {
         // Default dispatcher, so onEvents and the callback run off the main thread.
         GlobalScope.launch {
             // Duplicates are dropped by Event equality, keeping first-seen order.
