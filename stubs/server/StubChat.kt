@@ -49,6 +49,8 @@ internal class StubChat(private val server: StubServer, port: Int) {
         sessions.clear()
     }
 
+    fun clientsIn(room: Int) = io.getRoomOperations(room.toString()).clients.size
+
     private fun authenticate(client: SocketIOClient, data: Map<*, *>?, ack: AckRequest) {
         val token = data?.get("token")?.toString()
         val trainee = synchronized(server.lock) { server.state.traineeByToken(token) }

@@ -97,6 +97,9 @@ class StubServer @JvmOverloads constructor(
         log("reset: data reloaded")
     }
 
+    /** How many authenticated chat sockets have joined a room. */
+    fun chatClientsIn(room: Int) = chat?.clientsIn(room) ?: 0
+
     /** The last code "sent by SMS" to a phone (calling code with or without "+"), or null. */
     fun lastCode(callingCode: String, phone: String): String? = synchronized(lock) {
         val to = normCode(callingCode) + normPhone(phone)

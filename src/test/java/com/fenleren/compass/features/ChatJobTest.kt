@@ -180,7 +180,8 @@ class ChatJobTest {
         app.waitForText(chat.getString(R.string.there_no_data))
         assertFalse(app.view<View>(R.id.btnTryAgain).isShown)
 
-        // Sara's other device writes first, then she answers from the app
+        // Sara's other device writes first, once the screen's socket is in the room, then she answers from the app
+        check(app.waitUntil { AppDriver.server.chatClientsIn(32) == 1 }) { "the screen's socket is not in room 32" }
         saraListening()
         sara!!.emit("sending-chat", JSONObject().put("room_id", "32").put("message", "From my tablet").put("file_type", "text"))
         newest("me text From my tablet")
